@@ -1,0 +1,7 @@
+package com.belbemex.asset.database;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBaseCreate {
+}
