@@ -148,12 +148,12 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = null;
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			notification = new Notification(R.drawable.app_icon, title, System.currentTimeMillis());
+			notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker(title).setWhen(System.currentTimeMillis())
+					.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
 			// Tapping removes the notification. DEFAULT_ALL adds the default sound, vibration and
 			// lights.
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
-			notification.setLatestEventInfo(context, title, content, pendingIntent);
 			notificationManager.notify(index, notification);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,12 +1,11 @@
 package com.belbemex.asset.app.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.bralaren.framework.activity.BaseActivity;
 import com.belbemex.asset.R;
 import com.belbemex.asset.widget.TitleBar;
-
-import unnamed.TitleBarListener;
 
 /**
  * 主机Activity
@@ -15,22 +14,27 @@ public class HostActivity extends BaseActivity {
     private TitleBar titleBar;
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void onFindView() {
+        super.onFindView();
         titleBar = (TitleBar) findViewById(R.id.titlebar);
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
-        titleBar.setOnTitleBarListener(new TitleBarListener(this));
+    protected void onBindListener() {
+        super.onBindListener();
+        titleBar.setLeftIconOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout set here must contain a TitleBar with id titlebar, since findViews casts that
-        // view and setListeners calls it.
+        // The layout set here must contain a TitleBar with id titlebar, since onFindView casts that
+        // view and onBindListener calls it.
         setContentView(R.layout.activity_host);
     }
 }

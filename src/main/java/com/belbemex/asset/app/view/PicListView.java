@@ -141,6 +141,13 @@ public class PicListView extends MHorizontalScrollView {
 					}
 				}
 			});
+			holder.imgdel.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mAction != null)
+						mAction.onDelClicked(v, picindex);
+				}
+			});
 
 			if (!showAction)
 				holder.imgdel.setVisibility(GONE);

@@ -259,7 +259,7 @@ public class CheckActivity extends BaseSwitchTabActivity {
                 datas.add(e);
             }
         }
-        uvCondition.setDataSource(3, datas, sortId, llCondition, uvConditionWidth, uvConditionHeihgt);
+        uvCondition.setDataSource(2, datas, sortId, llCondition, uvConditionWidth, uvConditionHeihgt);
     }
 
 

@@ -1,0 +1,6 @@
+package com.bralaren.framework.data.model;
+
+public enum PageType
+{
+	FirstPage, NextPage, CachePage
+}
