@@ -33,6 +33,8 @@ public abstract class BaseJsonParser<T> implements IParser<T>
 
 	protected JSONObject asJSONObject(String json) throws JSONException
 	{
+		// Every parse starts from "not ok": a reused parser must not report a failure as ok.
+		mIsOk = false;
 		return new JSONObject(json);
 	}
 
