@@ -3,6 +3,8 @@ package com.belbemex.asset.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbemex.asset.AppTest;
@@ -10,6 +12,7 @@ import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.MainActivity;
 import com.belbemex.asset.app.model.CommonModel;
+import com.belbemex.asset.app.view.MainBar;
 import com.bralaren.framework.activity.BaseActivity;
 import com.bralaren.framework.fragment.BaseFragment;
 import com.bralaren.framework.net.ITaskContext;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the tests that start from the launcher and log in: the main screen they reach, and waits on it. */
@@ -71,6 +75,17 @@ public abstract class LoggedIn extends AppTest
 				return tasks.isEmpty();
 			}
 		});
+	}
+
+	/** Taps a tab of the main screen. */
+	protected static void tab(Activity main, int id) throws Exception
+	{
+		// the plans tab has a tab bar of its own with the same ids: take MainBar, the screen's last view
+		ViewGroup screen = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		View tab = ((MainBar) screen.getChildAt(screen.getChildCount() - 1)).findViewById(id);
+		assertTrue(tab.isShown());
+		tab.performClick();
+		settle();
 	}
 
 	/** The class of the only tab fragment shown. */

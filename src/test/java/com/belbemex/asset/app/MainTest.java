@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.HostActivity;
@@ -21,7 +19,6 @@ import com.belbemex.asset.app.fragment.PlanFragment;
 import com.belbemex.asset.app.fragment.QueryFragment;
 import com.belbemex.asset.app.fragment.SetFragment;
 import com.belbemex.asset.app.model.CommonModel;
-import com.belbemex.asset.app.view.MainBar;
 import com.belbemex.stubserver.AssetServer;
 import com.bralaren.framework.utils.FileUtils;
 import com.bralaren.framework.utils.StringUtils;
@@ -105,16 +102,6 @@ public class MainTest extends LoggedIn
 			idle(third);
 			assertNull(shownDialog());
 		}
-	}
-
-	private static void tab(Activity main, int id) throws Exception
-	{
-		// the plans tab has a tab bar of its own with the same ids: take MainBar, the screen's last view
-		ViewGroup screen = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		View tab = ((MainBar) screen.getChildAt(screen.getChildCount() - 1)).findViewById(id);
-		assertTrue(tab.isShown());
-		tab.performClick();
-		settle();
 	}
 
 	@Test
