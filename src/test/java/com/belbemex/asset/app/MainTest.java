@@ -150,8 +150,9 @@ public class MainTest extends LoggedIn
 		assertEquals(string(R.string.confirmexitapp), lastToast());
 		assertFalse(main.isFinishing());
 
-		// A second press within 2 s finishes and exits the process (trapped here).
+		// A second press 1 s later, within 2 s, finishes and exits the process (trapped here).
 		ShadowToast.reset();
+		Thread.sleep(1000);
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager()
 		{
