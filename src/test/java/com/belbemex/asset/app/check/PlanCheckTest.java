@@ -1,0 +1,194 @@
+package com.belbemex.asset.app.check;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belbemex.asset.AppTest;
+import com.belbemex.asset.R;
+import com.belbemex.asset.app.activity.LoginActivity;
+import com.belbemex.asset.app.activity.MainActivity;
+import com.belbemex.asset.app.activity.check.CheckActivity;
+
+import android.widget.PopupWindow;
+
+import com.belbemex.asset.app.activity.check.DetailActivity;
+import com.belbemex.asset.app.view.ConditionView;
+import com.belbemex.asset.app.view.check.detail.StatusDropdownList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlanCheckTest extends AppTest
+{
+	/** Logs in from the launcher screen and returns the main screen. */
+	static Activity logIn(String user, String password) throws Exception
+	{
+		final Activity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.tvuser, user);
+		type(login, R.id.tvpsd, password);
+		click(login, R.id.btnlogin);
+		waitFor(login::isFinishing);
+		Activity main = follow(login);
+		assertTrue(main instanceof MainActivity);
+		return main;
+	}
+
+	/** Names of the loaded rows of the visible list under root. */
+	static List<String> rows(View root) throws Exception
+	{
+		ListView list = visibleList(root);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list != null && i < list.getCount(); i++)
+		{
+			Object item = list.getItemAtPosition(i);
+			if (item != null)
+				names.add((String) item.getClass().getField("name").get(item));
+		}
+		return names;
+	}
+
+	static ListView visibleList(View view)
+	{
+		if (!view.isShown())
+			return null;
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				ListView found = visibleList(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static String firstText(View view)
+	{
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			return ((TextView) view).getText().toString();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				String text = firstText(((ViewGroup) view).getChildAt(i));
+				if (text != null)
+					return text;
+			}
+		return null;
+	}
+
+	/** Scrolls to the row named name and taps it. */
+	static void tapRow(View root, String name) throws Exception
+	{
+		int position = rows(root).indexOf(name);
+		assertTrue("no row " + name + " in " + rows(root), position >= 0);
+		ListView list = visibleList(root);
+		position += list.getHeaderViewsCount();
+		list.setSelection(position);
+		settle();
+		list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
+	}
+
+	@Test
+	public void plansListedInTwoTabsAndOpenTheirChecks() throws Exception
+	{
+		final Activity main = logIn("zhangsan", "123456");
+		click(main, R.id.tab03);
+		final View root = main.getWindow().getDecorView();
+		waitFor(() -> rows(root).size() == 2);
+		assertEquals("[库房设备抽盘, 2025年度资产盘点]", rows(root).toString());
+		click(main, R.id.tab02);
+		waitFor(() -> rows(root).size() == 1);
+		assertEquals("[2024年度资产盘点]", rows(root).toString());
+		tapRow(root, "2024年度资产盘点");
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(CheckActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2L, next.getLongExtra("planid", 0));
+		assertEquals("2024年度资产盘点", next.getStringExtra("planname"));
+
+		// Both tabs are cached: with the server gone a new start still lists them.
+		server.stop();
+		final Activity again = start(MainActivity.class, new Intent());
+		click(again, R.id.tab03);
+		final View root2 = again.getWindow().getDecorView();
+		waitFor(() -> rows(root2).size() == 2);
+		click(again, R.id.tab02);
+		waitFor(() -> rows(root2).size() == 1);
+	}
+
+	/** Opens the plan's check screen from the plans tab. */
+	static Activity openPlan(Activity main, String plan) throws Exception
+	{
+		click(main, R.id.tab03);
+		final View root = main.getWindow().getDecorView();
+		waitFor(() -> rows(root).contains(plan));
+		tapRow(root, plan);
+		return follow(main);
+	}
+
+	/** Picks the entry named value in the condition popup that the filter label opens. */
+	static void pick(Activity activity, int label, String value)
+	{
+		click(activity, label);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView list = (ListView) popup.getContentView();
+		for (int i = 0; i < list.getCount(); i++)
+			if (value.equals(((ConditionView.DropdownEntity) list.getItemAtPosition(i)).value))
+				list.performItemClick(null, i, i);
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void checkListTabsFilterAndReloadAfterSave() throws Exception
+	{
+		final Activity check = openPlan(logIn("zhangsan", "123456"), "2025年度资产盘点");
+		assertTrue(check instanceof CheckActivity);
+		final View root = check.getWindow().getDecorView();
+		assertEquals("2025年度资产盘点", ((TextView) check.findViewById(R.id.tvtitle)).getText().toString());
+		waitFor(() -> rows(root).size() == 12);
+		assertEquals("路由器", rows(root).get(0));
+		click(check, R.id.tab02);
+		waitFor(() -> rows(root).size() == 3);
+		assertEquals("[笔记本电脑, 激光打印机, 办公桌]", rows(root).toString());
+		click(check, R.id.tab01);
+		waitFor(() -> rows(root).size() == 12);
+
+		pick(check, R.id.tvdept, "技术部");
+		waitFor(() -> rows(root).size() == 3);
+		assertEquals("[台式电脑, 文件柜, 会议桌]", rows(root).toString());
+		tapRow(root, "台式电脑");
+		ShadowActivity.IntentForResult opened = shadowOf(check).getNextStartedActivityForResult();
+		assertEquals(DetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+		assertEquals(105L, opened.intent.getLongExtra("checkid", 0));
+		assertEquals(102, opened.requestCode);
+
+		// The detail screen saves the record; back on the list both built tabs reload.
+		final Activity detail = start(DetailActivity.class, opened.intent);
+		final TextView save = (TextView) detail.findViewById(R.id.tvright);
+		waitFor(save::isShown);
+		StatusDropdownList status = (StatusDropdownList) detail.findViewById(R.id.lstcheckstatus);
+		status.setCurrentKey("1");
+		save.performClick();
+		waitFor(detail::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		shadowOf(check).receiveResult(opened.intent, Activity.RESULT_OK, null);
+		waitFor(() -> rows(root).size() == 2);
+		assertEquals("[文件柜, 会议桌]", rows(root).toString());
+		click(check, R.id.tab02);
+		waitFor(() -> rows(root).contains("台式电脑"));
+	}
+}
