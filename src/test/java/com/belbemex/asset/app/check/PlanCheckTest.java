@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belbemex.asset.AppTest;
@@ -12,16 +13,12 @@ import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.MainActivity;
 import com.belbemex.asset.app.activity.check.CheckActivity;
-
-import android.widget.PopupWindow;
-
 import com.belbemex.asset.app.activity.check.DetailActivity;
 import com.belbemex.asset.app.view.ConditionView;
-import com.belbemex.asset.app.view.check.detail.StatusDropdownList;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,18 +73,16 @@ public class PlanCheckTest extends AppTest
 		return null;
 	}
 
-	static String firstText(View view)
+	/** Every shown, non-empty text under view. */
+	static List<String> texts(View view)
 	{
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			return ((TextView) view).getText().toString();
+		List<String> all = new ArrayList<>();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+			all.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				String text = firstText(((ViewGroup) view).getChildAt(i));
-				if (text != null)
-					return text;
-			}
-		return null;
+				all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return all;
 	}
 
 	/** Scrolls to the row named name and taps it. */
@@ -178,11 +173,9 @@ public class PlanCheckTest extends AppTest
 
 		// The detail screen saves the record; back on the list both built tabs reload.
 		final Activity detail = start(DetailActivity.class, opened.intent);
-		final TextView save = (TextView) detail.findViewById(R.id.tvright);
-		waitFor(save::isShown);
-		StatusDropdownList status = (StatusDropdownList) detail.findViewById(R.id.lstcheckstatus);
-		status.setCurrentKey("1");
-		save.performClick();
+		waitFor(() -> detail.findViewById(R.id.tvright).isShown());
+		CheckDetailTest.chooseStatus(detail, "正常");
+		click(detail, R.id.tvright);
 		waitFor(detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		shadowOf(check).receiveResult(opened.intent, Activity.RESULT_OK, null);
@@ -190,5 +183,45 @@ public class PlanCheckTest extends AppTest
 		assertEquals("[文件柜, 会议桌]", rows(root).toString());
 		click(check, R.id.tab02);
 		waitFor(() -> rows(root).contains("台式电脑"));
+	}
+
+	@Test
+	public void eachFilterKeepsItsOwnChoice() throws Exception
+	{
+		logIn("zhangsan", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckActivity.class).putExtra("planid", 1L);
+		final Activity check = start(CheckActivity.class, intent);
+		final View root = check.getWindow().getDecorView();
+		waitFor(() -> rows(root).size() == 12);
+		pick(check, R.id.tvcategory, "电脑");
+		waitFor(() -> rows(root).toString().equals("[台式电脑, 显示器, 显示器, 笔记本电脑, 笔记本电脑, 笔记本电脑, 台式电脑]"));
+		pick(check, R.id.tvsort, "购置日期");
+		waitFor(() -> rows(root).toString().equals("[笔记本电脑, 台式电脑, 笔记本电脑, 显示器, 显示器, 台式电脑, 笔记本电脑]"));
+		pick(check, R.id.tvdept, "技术部");
+		waitFor(() -> rows(root).toString().equals("[台式电脑]"));
+
+		// Each popup opens on its own filter's current choice.
+		assertEquals("技术部", current(check, R.id.tvdept));
+		assertEquals("电脑", current(check, R.id.tvcategory));
+		assertEquals("购置日期", current(check, R.id.tvsort));
+		pick(check, R.id.tvdept, "全部部门");
+		waitFor(() -> rows(root).toString().equals("[笔记本电脑, 台式电脑, 笔记本电脑, 显示器, 显示器, 台式电脑, 笔记本电脑]"));
+	}
+
+	/** The highlighted entry of the popup the label opens; the popup is then closed untouched. */
+	static String current(Activity activity, int label)
+	{
+		click(activity, label);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView();
+		String value = null;
+		for (int i = 0; i < list.getCount(); i++)
+		{
+			ConditionView.DropdownEntity entity = (ConditionView.DropdownEntity) list.getItemAtPosition(i);
+			if (entity.getItemViewType() == 1)
+				value = entity.value;
+		}
+		popup.dismiss();
+		return value;
 	}
 }
