@@ -2,24 +2,19 @@ package com.bralaren.framework.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.bralaren.framework.R;
 import com.bralaren.framework.utils.ImageUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Lets the user take a photo or pick one from the album. With the "compress" extra the picture is
- * re-encoded as JPEG of at most "compressfilesize" bytes into a cache file. The picture's Uri is
+ * re-encoded as JPEG of at most "compressfilesize" bytes (ImageUtils.compress) into a cache file. The picture's Uri is
  * returned with result code 1 (RESULT_FIRST_USER); decodeUri reads it back.
  */
 public abstract class PhotoChooserActivity extends BaseActivity
@@ -103,58 +98,13 @@ public abstract class PhotoChooserActivity extends BaseActivity
 		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(mCameraFile) : data.getData();
 		if (getIntent().getBooleanExtra("compress", false))
 		{
-			uri = compress(uri, getIntent().getIntExtra("compressfilesize", 0));
+			uri = ImageUtils.compress(this, uri, getIntent().getIntExtra("compressfilesize", 0));
 		}
 		if (uri != null)
 		{
 			setResult(RESULT_FIRST_USER, new Intent().setData(uri));
 		}
 		finish();
-	}
-
-	/** Scales the picture to the screen, then lowers JPEG quality (and size) until it fits maxBytes (0 = no bound). */
-	private Uri compress(Uri source, int maxBytes)
-	{
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		Bitmap bitmap = ImageUtils.uri2Bitmap(this, source, dm.widthPixels, dm.heightPixels);
-		if (bitmap == null)
-		{
-			return null;
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int quality = 90;
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		while (maxBytes > 0 && out.size() > maxBytes && bitmap.getWidth() > 1 && bitmap.getHeight() > 1)
-		{
-			if (quality > 30)
-			{
-				quality -= 10;
-			}
-			else
-			{
-				bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 3 / 4, bitmap.getHeight() * 3 / 4, true);
-			}
-			out.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		}
-		File file = new File(getPictureDir(), "compress_" + System.currentTimeMillis() + ".jpg");
-		try
-		{
-			FileOutputStream fos = new FileOutputStream(file);
-			try
-			{
-				out.writeTo(fos);
-			}
-			finally
-			{
-				fos.close();
-			}
-		}
-		catch (IOException e)
-		{
-			return null;
-		}
-		return Uri.fromFile(file);
 	}
 
 	private File getPictureDir()

@@ -68,7 +68,8 @@ public class AssetDetailTest extends AppTest
 		settle();
 		click(main, entry);
 		final Activity list = follow(main);
-		waitFor(() -> views(list.findViewById(R.id.lstasset), ListView.class).get(0).getCount() > 1);
+		waitFor(() -> !views(list.findViewById(R.id.lstasset), ListView.class).isEmpty()
+				&& views(list.findViewById(R.id.lstasset), ListView.class).get(0).getCount() > 1);
 		ListView rows = views(list.findViewById(R.id.lstasset), ListView.class).get(0);
 		for (int i = 0; i < rows.getCount(); i++)
 			if (rows.getItemAtPosition(i) instanceof AssetEntity && no.equals(((AssetEntity) rows.getItemAtPosition(i)).no))
