@@ -20,7 +20,7 @@ public class CompanyEntity extends BaseData {
     public View.OnClickListener onclick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String oldid = Preference.getCompany();
+            String oldid = UserEntity.get().getCompany();
             if(!id.equals(oldid)) {
                 Preference.setCompany(id);
 

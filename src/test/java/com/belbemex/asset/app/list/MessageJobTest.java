@@ -1,0 +1,33 @@
+package com.belbemex.asset.app.list;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.belbemex.asset.R;
+import com.belbemex.asset.app.activity.MainActivity;
+import com.belbemex.asset.app.activity.user.MessageActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: the paged message list. */
+public class MessageJobTest extends ListJobTest
+{
+	@Test
+	public void messages() throws Exception
+	{
+		MainActivity main = login("zhangsan", "123456");
+		settle();
+		shown(main, R.id.rlmsg).performClick();
+		final Activity messages = follow(main);
+		assertTrue(messages instanceof MessageActivity);
+		final ListView list = listIn(messages.getWindow().getDecorView());
+		waitFor(() -> rows(list) == 12);
+		System.out.println(texts(list));
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 14);
+		assertEquals(string(R.string.pull_up_refresh_loadall_label), footer(list));
+	}
+}
