@@ -179,12 +179,13 @@ public abstract class ListJobTest extends AppTest
 				: ((TextView) bar.findViewById(R.id.pull_to_refresh_text)).getText().toString();
 	}
 
-	/** A finger drags the list up to its end and lets go slowly (no fling), as a user scrolls to the end. */
+	/** A finger drags the list up at its end and lets go slowly (no fling), as a user scrolls to the end. */
 	protected static void scrollToEnd(ListView list) throws Exception
 	{
 		list.setSelection(list.getCount() - 1);
 		layout(list);
 		drag(list, 0.8f, 0.2f);
+		settle();
 	}
 
 	protected static void drag(View view, float fromFraction, float toFraction) throws Exception
@@ -203,7 +204,6 @@ public abstract class ListJobTest extends AppTest
 		SystemClock.sleep(300);
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
-		settle();
 	}
 
 	protected static void layout(View view) throws Exception
