@@ -17,6 +17,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the company switch from the title bar of the query and plan tabs. */
 public class CompanyJobTest extends ListJobTest
@@ -32,6 +33,8 @@ public class CompanyJobTest extends ListJobTest
 		waitFor(() -> header.isShown() && rows(assets) == 12);
 		pick(openFilter(main, R.id.tvdept), "技术部");
 		waitFor(() -> header.isShown() && rows(assets) == 4);
+		shown(main, R.id.tvleft).performClick();
+		assertEquals(CompanyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		mainTab(main, R.id.tab03);
 		final ListView plans = listIn(shown(main, R.id.container));

@@ -25,7 +25,8 @@ public class MessageJobTest extends ListJobTest
 		assertTrue(messages instanceof MessageActivity);
 		final ListView list = listIn(messages.getWindow().getDecorView());
 		waitFor(() -> rows(list) == 12);
-		System.out.println(texts(list));
+		// Newest first: zhangsan's own message, then the company's.
+		assertEquals("您名下的资产 ZC-0001 请于本周内完成盘点", texts(row(list, 0)).get(0));
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 14);
 		assertEquals(string(R.string.pull_up_refresh_loadall_label), footer(list));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.MainActivity;
+import com.belbemex.asset.app.entity.AssetEntity;
 
 import org.junit.Test;
 
@@ -68,7 +69,8 @@ public class QueryJobTest extends ListJobTest
 		pick(choices, "资产名称");
 		waitFor(() -> header.isShown());
 		assertEquals("共 " + expected.size() + " 件资产", texts(header).get(0));
-		System.out.println(texts(list));
+		assertEquals("台式电脑", ((AssetEntity) list.getAdapter().getItem(0)).name);
+		assertEquals("笔记本电脑", ((AssetEntity) list.getAdapter().getItem(1)).name);
 
 		// Picking the current value does not reload.
 		choices = openFilter(main, R.id.tvdept);
@@ -85,6 +87,7 @@ public class QueryJobTest extends ListJobTest
 		((TextView) shown(main, R.id.tvkeyword)).setText("ThinkPad");
 		shown(main, R.id.imgquery).performClick();
 		waitFor(() -> rows(list) == 1);
-		System.out.println(texts(list) + " " + texts(header));
+		assertEquals("ZC-0001", ((AssetEntity) list.getAdapter().getItem(0)).no);
+		assertEquals("共 1 件资产", texts(header).get(0));
 	}
 }
