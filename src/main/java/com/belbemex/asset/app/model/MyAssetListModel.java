@@ -21,4 +21,9 @@ public class MyAssetListModel extends AssetListModel{
 		return url.toString();
 	}
 
+	@Override
+	protected String getCacheFileName() {
+		return null;
+	}
+
 }

@@ -107,7 +107,10 @@ public class ListRulesTest extends ListJobTest
 	public void cachePageAndPullDown() throws Exception
 	{
 		MainActivity main = login("zhangsan", "123456");
-		settle();
+		mainTab(main, R.id.tab02);
+		final ListView query = listIn(shown(main, R.id.lstasset));
+		waitFor(() -> rows(query) == 12);
+		mainTab(main, R.id.tab01);
 		shown(main, R.id.rlmsg).performClick();
 		Activity first = follow(main);
 		final ListView list = listIn(first.getWindow().getDecorView());
@@ -127,6 +130,11 @@ public class ListRulesTest extends ListJobTest
 		waitFor(() -> string(R.string.get_data_err).equals(lastToast()));
 		assertEquals(newest, texts(row(cached, 0)).get(0));
 		assertTrue(cached.isShown());
+		// My assets never show the query tab's cached page.
+		shown(main, R.id.rlmyasset).performClick();
+		View mine = shown(follow(main), R.id.lstasset);
+		waitFor(() -> showing(mine, ErrorView.class));
+		assertEquals(0, rows(listIn(mine)));
 
 		// Pull-down reloads the first page from the network.
 		password("zhangsan", "123456");
