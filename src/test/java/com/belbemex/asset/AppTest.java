@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belbemex.asset.app.context.ApiConstant;
 import com.belbemex.asset.app.entity.UserEntity;
+import com.belbemex.asset.app.model.CommonModel;
 import com.belbemex.stubserver.AssetServer;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ public abstract class AppTest
 		base = "http://127.0.0.1:" + server.getPort() + "/";
 		ApiConstant.get().setBaseUrl(base);
 		forgetSingleton(UserEntity.class);
+		forgetSingleton(CommonModel.class);
 	}
 
 	@After

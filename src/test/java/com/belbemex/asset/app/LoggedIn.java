@@ -11,13 +11,11 @@ import com.belbemex.asset.AppTest;
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.MainActivity;
-import com.belbemex.asset.app.model.CommonModel;
 import com.belbemex.asset.app.view.MainBar;
 import com.bralaren.framework.activity.BaseActivity;
 import com.bralaren.framework.fragment.BaseFragment;
 import com.bralaren.framework.net.ITaskContext;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the tests that start from the launcher and log in: the main screen they reach, and waits on it. */
 public abstract class LoggedIn extends AppTest
 {
-	@Before
-	public void forgetLookupData() throws Exception
-	{
-		forgetSingleton(CommonModel.class);
-	}
-
 	/** Launcher, the login form filled and sent; the login screen, once it has finished. */
 	protected Activity logInForm(String user, String password) throws Exception
 	{

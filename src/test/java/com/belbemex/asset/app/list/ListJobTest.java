@@ -14,10 +14,8 @@ import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.MainActivity;
 
-import com.belbemex.asset.app.model.CommonModel;
 import com.belbemex.asset.app.view.MainBar;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import android.widget.PopupWindow;
@@ -34,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the list jobs' tests: log in from the launcher, find lists and their rows, scroll. */
 public abstract class ListJobTest extends AppTest
 {
-	@Before
-	public void forgetLookupData() throws Exception
-	{
-		forgetSingleton(CommonModel.class);
-	}
-
 	/** Logs in from the app's start and returns the main screen. */
 	protected MainActivity login(String user, String password) throws Exception
 	{
