@@ -51,7 +51,9 @@ public class UploadPicJobTest extends ListJobTest
 		assertEquals(25L, detail.getLongExtra(ContextConstant.ASSET_ID, 0));
 		assertTrue(detail.getBooleanExtra(ContextConstant.ASSET_USING, false));
 
-		// The department keeps the category: none of the free assets has a using department.
+		// The department keeps the category and the sort.
+		pick(openFilter(upload, R.id.tvdept), "采购部");
+		waitFor(() -> rows(list) == 3 && texts(row(list, 0)).contains("ZC-0025"));
 		pick(openFilter(upload, R.id.tvdept), "技术部");
 		waitFor(() -> showing(lst, BlankView.class));
 		assertEquals(0, rows(list));
