@@ -84,7 +84,7 @@ public class AssetDetailTest extends AppTest
 	}
 
 	/** The shown items of the picture strip after its add icon. */
-	static List<View> strip(Activity detail)
+	public static List<View> strip(Activity detail)
 	{
 		List<View> out = new ArrayList<View>();
 		ViewGroup items = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.lstpic)).getChildAt(0);

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoUploadTest extends AppTest
 {
 	/** A PNG of random pixels (hard to compress) written where the gallery or camera app would keep it. */
-	static Uri png(String name, int w, int h) throws Exception
+	public static Uri png(String name, int w, int h) throws Exception
 	{
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Random random = new Random(name.hashCode());
@@ -65,7 +65,7 @@ public class PhotoUploadTest extends AppTest
 	}
 
 	/** Uploads a picture through CommonModel.postPicture; returns what the parser made of the answer. */
-	static Entity<PictureEntity> post(long asset, long plan, String name) throws Exception
+	public static Entity<PictureEntity> post(long asset, long plan, String name) throws Exception
 	{
 		final List<Entity<PictureEntity>> done = new ArrayList<Entity<PictureEntity>>();
 		new CommonModel(null).postPicture(asset, plan, png(name, 60, 40), new Callback<PictureEntity>()
@@ -137,7 +137,7 @@ public class PhotoUploadTest extends AppTest
 	}
 
 	/** Taps a slot, picks `image` in the chooser from the album or the camera (played here), and waits for the upload. */
-	static void pick(Activity photo, int index, boolean camera, Uri image) throws Exception
+	public static void pick(Activity photo, int index, boolean camera, Uri image) throws Exception
 	{
 		final ImageView pic = (ImageView) slot(photo, index).findViewById(R.id.imgpic);
 		pic.performClick();

@@ -5,22 +5,27 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.R;
+import com.belbemex.asset.app.PhotoUploadTest;
+import com.belbemex.asset.app.activity.PhotoActivity;
 import com.belbemex.asset.app.activity.check.DetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.belbemex.asset.app.AssetDetailTest.strip;
 import static com.belbemex.asset.app.check.PlanCheckTest.logIn;
 import static com.belbemex.asset.app.check.PlanCheckTest.openPlan;
 import static com.belbemex.asset.app.check.PlanCheckTest.rows;
@@ -165,5 +170,36 @@ public class CheckDetailTest extends AppTest
 		Activity none = detail("checkno", "ZC-0032");
 		assertTrue(texts(none.getWindow().getDecorView()).contains("暂无数据"));
 		assertFalse(none.findViewById(R.id.tvright).isShown());
+	}
+
+	@Test
+	public void photoStripUploadsForThePlanAndDeletes() throws Exception
+	{
+		logIn("zhangsan", "123456");
+		long old = PhotoUploadTest.post(1, 1, "old.png").getParsedData().id;
+		Activity detail = detail("checkid", 101L);
+		assertEquals(1, strip(detail).size());
+
+		// The add icon opens PhotoActivity for the record's asset and plan; its upload is a check picture (type 3).
+		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.lstpic)).getChildAt(0)).getChildAt(0).performClick();
+		ShadowActivity.IntentForResult add = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(101, add.requestCode);
+		PhotoActivity photo = (PhotoActivity) start(PhotoActivity.class, add.intent);
+		PhotoUploadTest.pick(photo, 0, false, PhotoUploadTest.png("check.png", 300, 200));
+		Map<String, Object> pic = server.rows("Pics").get(1);
+		assertEquals("3", pic.get("BusinessType"));
+		assertEquals(1L, ((Number) pic.get("AssetId")).longValue());
+		assertEquals(1L, ((Number) pic.get("PlanId")).longValue());
+		photo.finish();
+		shadowOf(detail).receiveResult(add.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		settle();
+		assertEquals(2, strip(detail).size());
+
+		// The handed-back picture is first: deleting the first removes it on the server and from the strip.
+		strip(detail).get(0).findViewById(R.id.imgdel).performClick();
+		waitFor(() -> string(R.string.delpicture_succ).equals(lastToast()));
+		assertEquals(1, strip(detail).size());
+		assertEquals(1, server.rows("Pics").size());
+		assertEquals(old, ((Number) server.rows("Pics").get(0).get("PicId")).longValue());
 	}
 }
