@@ -41,10 +41,10 @@ public class ThreadPoolExecutor
 					index++;
 			}
 			mQueue.add(index, task);
-			if (mIdle == 0 && mWorkers < THREAD_COUNT)
-				startWorker();
-			else
+			if (mIdle > 0)
 				mQueue.notify();
+			if (mQueue.size() > mIdle && mWorkers < THREAD_COUNT)
+				startWorker();
 		}
 	}
 

@@ -92,11 +92,6 @@ public class Entity<T>
 		mGetType = getType;
 	}
 
-	public HashMap<String, Object> getPostData()
-	{
-		return mPostData;
-	}
-
 	public void setPostData(HashMap<String, Object> postData)
 	{
 		mPostData = postData;
