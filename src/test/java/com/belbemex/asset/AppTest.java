@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belbemex.asset.app.activity.LoginActivity;
+import com.belbemex.asset.app.activity.MainActivity;
 import com.belbemex.asset.app.context.ApiConstant;
 import com.belbemex.asset.app.entity.UserEntity;
 import com.belbemex.asset.app.model.CommonModel;
@@ -83,6 +85,17 @@ public abstract class AppTest
 	protected static <A extends Activity> A start(Class<A> cls, Intent intent)
 	{
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in through the login screen and returns the main screen it opens. */
+	protected static MainActivity logIn(String user, String password) throws Exception
+	{
+		final Activity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.tvuser, user);
+		type(login, R.id.tvpsd, password);
+		click(login, R.id.btnlogin);
+		waitFor(login::isFinishing);
+		return (MainActivity) follow(login);
 	}
 
 	/** Starts the activity that `from` started last, as the system would. */

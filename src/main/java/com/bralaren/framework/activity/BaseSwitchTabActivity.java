@@ -1,9 +1,8 @@
 package com.bralaren.framework.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.bralaren.framework.widget.MTabBar;
+import com.bralaren.framework.widget.TabSwitcher;
 
 /**
  * A screen with a tab bar (MTabBar at getTabBarResID()) over a container (getTabContainerResID()); a tab's
@@ -11,54 +10,26 @@ import com.bralaren.framework.widget.MTabBar;
  */
 public abstract class BaseSwitchTabActivity extends BaseActivity
 {
-	private ViewGroup mContainer;
-	private MTabBar mTabBar;
-	private View[] mTabViews;
-	private int mCurrentIndex = -1;
+	private TabSwitcher mTabs;
 
 	@Override
 	public void setContentView(int layoutResID)
 	{
 		super.setContentView(layoutResID);
-		mContainer = (ViewGroup) findViewById(getTabContainerResID());
-		mTabBar = (MTabBar) findViewById(getTabBarResID());
-		mTabViews = new View[getTabCount()];
-		mTabBar.setOnTabChangedListener(new MTabBar.OnTabChangedListener()
+		mTabs = new TabSwitcher(getWindow().getDecorView(), getTabContainerResID(), getTabBarResID(), getTabCount())
 		{
 			@Override
-			public void onTabChanged(int index)
+			protected View getTabView(int index)
 			{
-				switchTab(index);
+				return BaseSwitchTabActivity.this.getTabView(index);
 			}
-		});
-		switchTab(0);
-	}
-
-	private void switchTab(int index)
-	{
-		if (index == mCurrentIndex)
-		{
-			return;
-		}
-		mCurrentIndex = index;
-		mTabBar.setTabIndex(index);
-		if (mTabViews[index] == null)
-		{
-			mTabViews[index] = getTabView(index);
-			mContainer.addView(mTabViews[index], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-		for (int i = 0; i < mTabViews.length; i++)
-		{
-			if (mTabViews[i] != null)
-			{
-				mTabViews[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
-			}
-		}
+		};
+		mTabs.onTabChanged(0);
 	}
 
 	public int getCurrentTabIndex()
 	{
-		return mCurrentIndex;
+		return mTabs.getCurrentTabIndex();
 	}
 
 	protected abstract int getTabContainerResID();

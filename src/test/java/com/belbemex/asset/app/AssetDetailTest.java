@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.R;
 import com.belbemex.asset.activity.ZoomImageActivity;
-import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.PhotoActivity;
 import com.belbemex.asset.app.activity.asset.DetailActivity;
 import com.belbemex.asset.app.entity.AssetEntity;
@@ -59,12 +58,7 @@ public class AssetDetailTest extends AppTest
 	/** Logs zhangsan in from the launcher, opens a list from the index tab (`entry`) and taps the row of asset `no`. */
 	static DetailActivity openFromList(int entry, String no) throws Exception
 	{
-		final Activity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.tvuser, "zhangsan");
-		type(login, R.id.tvpsd, "123456");
-		click(login, R.id.btnlogin);
-		waitFor(login::isFinishing);
-		Activity main = follow(login);
+		Activity main = logIn("zhangsan", "123456");
 		settle();
 		click(main, entry);
 		final Activity list = follow(main);

@@ -10,15 +10,12 @@ import android.widget.TextView;
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.LoginActivity;
-import com.belbemex.asset.app.activity.MainActivity;
 import com.belbemex.asset.app.view.MainBar;
 import com.bralaren.framework.activity.BaseActivity;
 import com.bralaren.framework.fragment.BaseFragment;
 import com.bralaren.framework.net.ITaskContext;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -27,7 +24,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the tests that start from the launcher and log in: the main screen they reach, and waits on it. */
 public abstract class LoggedIn extends AppTest
@@ -44,13 +40,6 @@ public abstract class LoggedIn extends AppTest
 		click(login, R.id.btnlogin);
 		waitFor(login::isFinishing);
 		return login;
-	}
-
-	/** Logs zhangsan in and starts the main screen the login screen asked for. */
-	protected ActivityController<MainActivity> logIn() throws Exception
-	{
-		Activity login = logInForm("zhangsan", "123456");
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 	}
 
 	/** Waits until every request the activity or fragment started has answered. */

@@ -107,7 +107,7 @@ public class MainTest extends LoggedIn
 	@Test
 	public void indexEntriesOpenTheirScreens() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		int[] entries = { R.id.rlscanasset, R.id.rlscancheck, R.id.rlmyasset, R.id.rluploadpic, R.id.rlmsg };
 		Class<?>[] screens = { ScanActivity.class, ScanActivity.class, MyAssetActivity.class, UploadPicActivity.class,
 				MessageActivity.class };
@@ -126,7 +126,7 @@ public class MainTest extends LoggedIn
 	@Test
 	public void hostOpensAndItsBackCloses() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		Activity host = start(HostActivity.class, new Intent(main, HostActivity.class));
 		settle();
 		assertFalse(host.isFinishing());
@@ -137,7 +137,7 @@ public class MainTest extends LoggedIn
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.dispatchKeyEvent(back));
 		assertEquals(string(R.string.confirmexitapp), lastToast());

@@ -49,7 +49,7 @@ public class PushTest extends LoggedIn
 	@Test
 	public void messagesOpenTheirScreens() throws Exception
 	{
-		logIn();
+		logIn("zhangsan", "123456");
 		deliver("新消息", "盘点计划已发布", "{\"Type\":\"Msg\"}");
 		Notification msg = notifications().getNotification(1);
 		assertEquals("新消息", msg.extras.getString(Notification.EXTRA_TITLE));
@@ -66,7 +66,7 @@ public class PushTest extends LoggedIn
 	@Test
 	public void onlyKnownTypesForALoggedInUser() throws Exception
 	{
-		logIn();
+		logIn("zhangsan", "123456");
 		// Another message of a type replaces its notification.
 		deliver("一", "1", "{\"Type\":\"Msg\"}");
 		deliver("二", "2", "{\"Type\":\"Msg\",\"Id\":7}");

@@ -62,7 +62,7 @@ public class SetTest extends LoggedIn
 	@Test
 	public void pushSwitchAndVersionRow() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		SetFragment set = settings(main);
 		CheckBox push = (CheckBox) main.findViewById(R.id.rdpush);
 		assertTrue(push.isChecked());
@@ -113,7 +113,7 @@ public class SetTest extends LoggedIn
 	@Test
 	public void feedbackSent() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		settings(main);
 		click(main, R.id.llfeedback);
 		Activity feedback = follow(main);
@@ -142,7 +142,7 @@ public class SetTest extends LoggedIn
 	@Test
 	public void feedbackAcceptedClosesTheForm() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		settings(main);
 		click(main, R.id.llfeedback);
 		Activity feedback = follow(main);
@@ -161,7 +161,7 @@ public class SetTest extends LoggedIn
 	@Test
 	public void aboutAndLogout() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		settings(main);
 		idle(main);
 		assertNotNull(FileUtils.getStringFromCachePath("json" + File.separator + "commondata.json"));
@@ -193,7 +193,7 @@ public class SetTest extends LoggedIn
 	@Test
 	public void hiddenTapRunsOfThreeSixAndNine() throws Exception
 	{
-		MainActivity main = logIn().get();
+		MainActivity main = logIn("zhangsan", "123456");
 		settings(main);
 		click(main, R.id.llfeedback);
 		Activity feedback = follow(main);

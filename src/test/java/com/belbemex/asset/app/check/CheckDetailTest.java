@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import static com.belbemex.asset.app.AssetDetailTest.strip;
-import static com.belbemex.asset.app.check.PlanCheckTest.logIn;
 import static com.belbemex.asset.app.check.PlanCheckTest.openPlan;
 import static com.belbemex.asset.app.check.PlanCheckTest.rows;
 import static com.belbemex.asset.app.check.PlanCheckTest.tapRow;

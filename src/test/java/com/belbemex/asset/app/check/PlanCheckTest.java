@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.R;
-import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.MainActivity;
 import com.belbemex.asset.app.activity.check.CheckActivity;
 import com.belbemex.asset.app.activity.check.DetailActivity;
@@ -30,19 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PlanCheckTest extends AppTest
 {
-	/** Logs in from the launcher screen and returns the main screen. */
-	static Activity logIn(String user, String password) throws Exception
-	{
-		final Activity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.tvuser, user);
-		type(login, R.id.tvpsd, password);
-		click(login, R.id.btnlogin);
-		waitFor(login::isFinishing);
-		Activity main = follow(login);
-		assertTrue(main instanceof MainActivity);
-		return main;
-	}
-
 	/** Names of the loaded rows of the visible list under root. */
 	static List<String> rows(View root) throws Exception
 	{

@@ -18,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import static com.belbemex.asset.app.check.PlanCheckTest.logIn;
 import static com.belbemex.asset.app.check.PlanCheckTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -25,7 +25,7 @@ public class CompanyJobTest extends ListJobTest
 	@Test
 	public void switchCompany() throws Exception
 	{
-		final MainActivity main = login("zhangsan", "123456");
+		final MainActivity main = logIn("zhangsan", "123456");
 		mainTab(main, R.id.tab02);
 		View lst = shown(main, R.id.lstasset);
 		final View header = ((View) lst.getParent()).findViewById(R.id.lstheader);

@@ -1,7 +1,6 @@
 package com.belbemex.asset.app.list;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.R;
-import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.MainActivity;
 
 import com.belbemex.asset.app.view.MainBar;
@@ -25,24 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the list jobs' tests: log in from the launcher, find lists and their rows, scroll. */
 public abstract class ListJobTest extends AppTest
 {
-	/** Logs in from the app's start and returns the main screen. */
-	protected MainActivity login(String user, String password) throws Exception
-	{
-		final Activity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.tvuser, user);
-		type(login, R.id.tvpsd, password);
-		click(login, R.id.btnlogin);
-		waitFor(login::isFinishing);
-		return (MainActivity) follow(login);
-	}
-
 	/** Taps a tab of the main screen's bar (the plan tab's own bar uses the same ids). */
 	protected static void mainTab(MainActivity main, int id) throws Exception
 	{

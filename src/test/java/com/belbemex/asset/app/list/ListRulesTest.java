@@ -56,7 +56,7 @@ public class ListRulesTest extends ListJobTest
 	@Test
 	public void paging() throws Exception
 	{
-		MainActivity main = login("zhangsan", "123456");
+		MainActivity main = logIn("zhangsan", "123456");
 		mainTab(main, R.id.tab02);
 		final ListView list = listIn(shown(main, R.id.lstasset));
 		waitFor(() -> rows(list) == 12);
@@ -106,7 +106,7 @@ public class ListRulesTest extends ListJobTest
 	@Test
 	public void cachePageAndPullDown() throws Exception
 	{
-		MainActivity main = login("zhangsan", "123456");
+		MainActivity main = logIn("zhangsan", "123456");
 		mainTab(main, R.id.tab02);
 		final ListView query = listIn(shown(main, R.id.lstasset));
 		waitFor(() -> rows(query) == 12);
@@ -202,7 +202,7 @@ public class ListRulesTest extends ListJobTest
 	public void rowBindingAndMarkedChoice() throws Exception
 	{
 		final int width = postPicture(6);
-		MainActivity main = login("zhangsan", "123456");
+		MainActivity main = logIn("zhangsan", "123456");
 		settle();
 		shown(main, R.id.rluploadpic).performClick();
 		Activity upload = follow(main);

@@ -18,7 +18,7 @@ public class MessageJobTest extends ListJobTest
 	@Test
 	public void messages() throws Exception
 	{
-		MainActivity main = login("zhangsan", "123456");
+		MainActivity main = logIn("zhangsan", "123456");
 		settle();
 		shown(main, R.id.rlmsg).performClick();
 		final Activity messages = follow(main);

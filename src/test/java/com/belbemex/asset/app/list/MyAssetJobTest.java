@@ -33,7 +33,7 @@ public class MyAssetJobTest extends ListJobTest
 				a.put("UsingDeptId", 1L);
 			}
 		}
-		MainActivity main = login("zhangsan", "123456");
+		MainActivity main = logIn("zhangsan", "123456");
 		settle();
 		shown(main, R.id.rlmyasset).performClick();
 		final Activity mine = follow(main);

@@ -26,7 +26,7 @@ public class UploadPicJobTest extends ListJobTest
 	@Test
 	public void uploadPicList() throws Exception
 	{
-		MainActivity main = login("zhangsan", "123456");
+		MainActivity main = logIn("zhangsan", "123456");
 		settle();
 		shown(main, R.id.rluploadpic).performClick();
 		final Activity upload = follow(main);
