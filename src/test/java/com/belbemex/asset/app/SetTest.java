@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbemex.asset.R;
@@ -17,6 +18,7 @@ import com.belbemex.asset.app.activity.set.FeedbackActivity;
 import com.belbemex.asset.app.entity.UserEntity;
 import com.belbemex.asset.app.fragment.FeedbackFragment;
 import com.belbemex.asset.app.fragment.SetFragment;
+import com.belbemex.asset.app.model.CommonModel;
 import com.bralaren.framework.fragment.BaseFragment;
 import com.bralaren.framework.utils.DeviceUtils;
 import com.bralaren.framework.utils.FileUtils;
@@ -188,6 +190,14 @@ public class SetTest extends LoggedIn
 		assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "json").exists());
 		forgetSingleton(UserEntity.class);
 		assertFalse(UserEntity.get().isLogin());
+
+		// A new login in the same process loads the lookup data again: the query tab's filter offers it.
+		MainActivity again = logIn("admin", "admin123");
+		tab(again, R.id.tab02);
+		waitFor(() -> CommonModel.get(null).commonEntity != null);
+		again.getFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.tvdept).performClick();
+		ListView depts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(5, depts.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.bralaren.framework.net.http;
 
-import android.app.Activity;
 import android.net.Uri;
 
 import com.bralaren.framework.BaseApplication;
@@ -167,11 +166,12 @@ public class Entity<T>
 	}
 
 	/**
-	 * A request whose screen is closing need not run.
+	 * An entity is always valid: a screen cancels its own tasks when it is destroyed (BaseActivity,
+	 * BaseFragment), and a shared model's request must still run after the screen it was first given closes.
 	 */
 	public boolean isValid()
 	{
-		return !(mContext instanceof Activity && ((Activity) mContext).isFinishing());
+		return true;
 	}
 
 	public String getBoundary()
