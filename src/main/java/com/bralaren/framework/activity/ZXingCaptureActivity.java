@@ -29,6 +29,7 @@ public abstract class ZXingCaptureActivity extends BaseActivity implements Camer
 	private SurfaceHolder mHolder;
 	private boolean mSurfaceReady;
 	private boolean mDecoded;
+	private boolean mPortrait;
 
 	protected abstract int getLayoutResId();
 
@@ -61,7 +62,8 @@ public abstract class ZXingCaptureActivity extends BaseActivity implements Camer
 			return;
 		}
 		mPreviewSize = mCamera.getParameters().getPreviewSize();
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+		mPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		if (mPortrait)
 		{
 			mCamera.setDisplayOrientation(90);
 		}
@@ -112,6 +114,17 @@ public abstract class ZXingCaptureActivity extends BaseActivity implements Camer
 		}
 		int width = mPreviewSize.width;
 		int height = mPreviewSize.height;
+		if (mPortrait)
+		{
+			// the preview shows the frame turned by 90 degrees: turn its Y plane alike, so codes read as the user sees them
+			byte[] turned = new byte[width * height];
+			for (int y = 0; y < height; y++)
+				for (int x = 0; x < width; x++)
+					turned[x * height + height - 1 - y] = data[y * width + x];
+			data = turned;
+			width = height;
+			height = mPreviewSize.width;
+		}
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
 		Result result;
 		try

@@ -11,6 +11,7 @@ import com.belbemex.asset.app.activity.ScanActivity;
 import com.belbemex.asset.app.activity.check.DetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
@@ -25,10 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScanTest extends AppTest
 {
-	/** A camera preview frame (NV21) whose Y plane shows the QR code of text on white. */
-	static byte[] frame(Camera.Size size, String text) throws Exception
+	/** A camera preview frame (NV21) whose Y plane shows code on white. */
+	static byte[] frame(Camera.Size size, BitMatrix code)
 	{
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
 		int left = (size.width - code.getWidth()) / 2;
@@ -44,12 +44,12 @@ public class ScanTest extends AppTest
 		return nv21;
 	}
 
-	/** Plays the camera: hands the scanner's open camera a frame holding text. */
-	static void show(Activity scan, String text) throws Exception
+	/** Plays the camera: hands the scanner's open camera a frame holding code. */
+	static void show(Activity scan, BitMatrix code)
 	{
 		Camera camera = ReflectionHelpers.getField(scan, "mCamera");
 		assertTrue(shadowOf(camera).isPreviewing());
-		shadowOf(camera).invokePreviewCallback(frame(camera.getParameters().getPreviewSize(), text));
+		shadowOf(camera).invokePreviewCallback(frame(camera.getParameters().getPreviewSize(), code));
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class ScanTest extends AppTest
 		click(main, R.id.rlscancheck);
 		Activity scan = follow(main);
 		assertTrue(scan instanceof ScanActivity);
-		show(scan, "ZC-0005");
+		show(scan, new QRCodeWriter().encode("ZC-0005", BarcodeFormat.QR_CODE, 240, 240));
 		assertTrue(scan.isFinishing());
 		final Activity detail = follow(scan);
 		assertTrue(detail instanceof DetailActivity);
@@ -69,7 +69,9 @@ public class ScanTest extends AppTest
 
 		click(main, R.id.rlscanasset);
 		scan = follow(main);
-		show(scan, "ZC-0001");
+		BitMatrix label = new Code128Writer().encode("ZC-0001", BarcodeFormat.CODE_128, 240, 60);
+		label.rotate90(); // a label held level on the portrait screen reads along the frame's short side
+		show(scan, label);
 		assertTrue(scan.isFinishing());
 		Intent next = shadowOf(scan).getNextStartedActivity();
 		assertEquals(com.belbemex.asset.app.activity.asset.DetailActivity.class.getName(), next.getComponent().getClassName());
