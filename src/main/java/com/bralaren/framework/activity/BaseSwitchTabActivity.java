@@ -6,7 +6,7 @@ import com.bralaren.framework.widget.TabSwitcher;
 
 /**
  * A screen with a tab bar (MTabBar at getTabBarResID()) over a container (getTabContainerResID()); a tab's
- * view is asked from getTabView(index) when the tab is first shown and kept in the container.
+ * view is asked from getTabView(index) each time the tab is shown and replaces the container's view.
  */
 public abstract class BaseSwitchTabActivity extends BaseActivity
 {
@@ -16,7 +16,7 @@ public abstract class BaseSwitchTabActivity extends BaseActivity
 	public void setContentView(int layoutResID)
 	{
 		super.setContentView(layoutResID);
-		mTabs = new TabSwitcher(getWindow().getDecorView(), getTabContainerResID(), getTabBarResID(), getTabCount())
+		mTabs = new TabSwitcher(getWindow().getDecorView(), getTabContainerResID(), getTabBarResID())
 		{
 			@Override
 			protected View getTabView(int index)

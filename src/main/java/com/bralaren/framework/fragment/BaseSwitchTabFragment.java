@@ -9,7 +9,7 @@ import com.bralaren.framework.widget.TabSwitcher;
 
 /**
  * A fragment with a tab bar (MTabBar at getTabBarResID()) over a container (getTabContainerResID()); a
- * tab's view is asked from getTabView(index) when the tab is first shown and kept in the container.
+ * tab's view is asked from getTabView(index) each time the tab is shown and replaces the container's view.
  */
 public abstract class BaseSwitchTabFragment extends BaseFragment
 {
@@ -17,7 +17,7 @@ public abstract class BaseSwitchTabFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View root = super.onCreateView(inflater, container, savedInstanceState);
-		new TabSwitcher(root, getTabContainerResID(), getTabBarResID(), getTabCount())
+		new TabSwitcher(root, getTabContainerResID(), getTabBarResID())
 		{
 			@Override
 			protected View getTabView(int index)

@@ -136,7 +136,10 @@ public class PlanCheckTest extends AppTest
 	@Test
 	public void checkListTabsFilterAndReloadAfterSave() throws Exception
 	{
-		final Activity check = openPlan(logIn("zhangsan", "123456"), "2025年度资产盘点");
+		final Activity main = logIn("zhangsan", "123456");
+		final View plans = main.getWindow().getDecorView();
+		final Activity check = openPlan(main, "2025年度资产盘点");
+		assertTrue(texts(plans).toString().contains("已盘：, 3, 未盘：, 17"));
 		assertTrue(check instanceof CheckActivity);
 		final View root = check.getWindow().getDecorView();
 		assertEquals("2025年度资产盘点", ((TextView) check.findViewById(R.id.tvtitle)).getText().toString());
@@ -169,6 +172,11 @@ public class PlanCheckTest extends AppTest
 		assertEquals("[文件柜, 会议桌]", rows(root).toString());
 		click(check, R.id.tab02);
 		waitFor(() -> rows(root).contains("台式电脑"));
+
+		// Switching the plans tab's tabs shows the plan's new counts without a pull-down.
+		click(main, R.id.tab02);
+		click(main, R.id.tab01);
+		waitFor(() -> texts(plans).toString().contains("已盘：, 4, 未盘：, 16"));
 	}
 
 	@Test
