@@ -211,8 +211,7 @@ public class ListRulesTest extends ListJobTest
 
 		// Each bound field of the row, and the picture loaded from its URL.
 		View row = row(list, 0);
-		assertEquals(Arrays.asList("复印一体机", "编号：", "ZC-0006", "状态：", "闲置", "型号：", "iR 2625", "品牌：", "佳能"),
-				texts(row).subList(0, 9));
+		assertEquals(Arrays.asList("复印一体机", "ZC-0006", "闲置", "iR 2625", "佳能"), texts(row).subList(0, 5));
 		final ImageView pic = row.findViewById(R.id.imgpic);
 		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == width);
