@@ -71,14 +71,4 @@ public abstract class LoadingActivity extends BaseActivity
 	{
 		mFrame.show(LoadingFrame.SUCCESSFUL);
 	}
-
-	public void gotoError()
-	{
-		mFrame.show(LoadingFrame.ERROR);
-	}
-
-	public void gotoBlank()
-	{
-		mFrame.show(LoadingFrame.BLANK);
-	}
 }

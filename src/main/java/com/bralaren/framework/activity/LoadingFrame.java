@@ -15,8 +15,6 @@ public class LoadingFrame extends FrameLayout
 {
 	public static final int LOADING = 0;
 	public static final int SUCCESSFUL = 1;
-	public static final int ERROR = 2;
-	public static final int BLANK = 3;
 
 	private final View mContent;
 	private final View[] mStateViews;

@@ -76,14 +76,4 @@ public abstract class LoadingFragment extends BaseFragment
 	{
 		mFrame.show(LoadingFrame.SUCCESSFUL);
 	}
-
-	public void gotoError()
-	{
-		mFrame.show(LoadingFrame.ERROR);
-	}
-
-	public void gotoBlank()
-	{
-		mFrame.show(LoadingFrame.BLANK);
-	}
 }

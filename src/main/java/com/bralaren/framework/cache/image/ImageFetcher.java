@@ -26,9 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -44,7 +42,6 @@ import java.util.concurrent.ThreadFactory;
 public class ImageFetcher {
 
 	private static final String TAG = ImageFetcher.class.getSimpleName();
-	private static final long DISK_CACHE_SIZE = 30 * 1024 * 1024;
 
 	private static ImageFetcher mInstance;
 
@@ -177,7 +174,6 @@ public class ImageFetcher {
 		File file = new File(mDiskDir, md5(url));
 		if (!file.isFile() && !download(url, file))
 			return null;
-		file.setLastModified(System.currentTimeMillis());
 		Bitmap bitmap = ImageUtils.uri2Bitmap(mContext, Uri.fromFile(file), width, height);
 		if (bitmap != null)
 			mMemoryCache.put(key, bitmap);
@@ -211,9 +207,7 @@ public class ImageFetcher {
 			}
 			out.close();
 			out = null;
-			boolean saved = tmp.renameTo(file);
-			trimDiskCache();
-			return saved;
+			return tmp.renameTo(file);
 		} catch (IOException | ClassCastException e) {
 			LogUtils.error(TAG, e);
 			return false;
@@ -224,29 +218,6 @@ public class ImageFetcher {
 				tmp.delete();
 			if (conn != null)
 				conn.disconnect();
-		}
-	}
-
-	/**
-	 * Deletes the least recently used files while the disk cache is over its size.
-	 */
-	private synchronized void trimDiskCache() {
-		File[] files = mDiskDir.listFiles();
-		if (files == null)
-			return;
-		long total = 0;
-		for (File f : files) {
-			total += f.length();
-		}
-		Arrays.sort(files, new Comparator<File>() {
-			@Override
-			public int compare(File a, File b) {
-				return Long.compare(a.lastModified(), b.lastModified());
-			}
-		});
-		for (int i = 0; i < files.length && total > DISK_CACHE_SIZE; i++) {
-			total -= files[i].length();
-			files[i].delete();
 		}
 	}
 

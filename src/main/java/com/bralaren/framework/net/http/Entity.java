@@ -86,11 +86,6 @@ public class Entity<T>
 		return mGetType;
 	}
 
-	public void setGetType(GetType getType)
-	{
-		mGetType = getType;
-	}
-
 	public void setPostData(HashMap<String, Object> postData)
 	{
 		mPostData = postData;
@@ -117,11 +112,6 @@ public class Entity<T>
 		mParsedData = parsedData;
 	}
 
-	public byte[] getResponseData()
-	{
-		return mResponseData;
-	}
-
 	public void setResponseData(byte[] data)
 	{
 		mResponseData = data;
@@ -137,11 +127,6 @@ public class Entity<T>
 		mEntityStatus = status;
 	}
 
-	public String getMessage()
-	{
-		return mMessage;
-	}
-
 	public void setMessage(String message)
 	{
 		mMessage = message;
@@ -150,11 +135,6 @@ public class Entity<T>
 	public int getPriority()
 	{
 		return mPriority;
-	}
-
-	public void setPriority(int priority)
-	{
-		mPriority = priority;
 	}
 
 	/**
@@ -206,26 +186,6 @@ public class Entity<T>
 	{
 		mUploadCurrent = current;
 		mUploadTotal = total;
-	}
-
-	public int getDownloadCurrent()
-	{
-		return mDownloadCurrent;
-	}
-
-	public int getDownloadTotal()
-	{
-		return mDownloadTotal;
-	}
-
-	public int getUploadCurrent()
-	{
-		return mUploadCurrent;
-	}
-
-	public int getUploadTotal()
-	{
-		return mUploadTotal;
 	}
 
 	private void buildPostBytes()

@@ -1,7 +1,7 @@
 package com.bralaren.framework.net.http;
 
 /**
- * TEXT responses are decoded and parsed; BYTES responses are kept raw (Entity.getResponseData).
+ * TEXT responses are decoded and parsed; BYTES responses are kept raw.
  */
 public enum GetType
 {
