@@ -71,6 +71,14 @@ public class PlanCheckTest extends AppTest
 		return all;
 	}
 
+	/** The checked and unchecked counts that the shown row of plan 2025年度资产盘点 ends with. */
+	static String counts(View plans)
+	{
+		List<String> all = texts(plans);
+		int at = all.indexOf("2025年度资产盘点");
+		return at < 0 ? "" : all.subList(at + 4, at + 6).toString();
+	}
+
 	/** Scrolls to the row named name and taps it. */
 	static void tapRow(View root, String name) throws Exception
 	{
@@ -139,7 +147,7 @@ public class PlanCheckTest extends AppTest
 		final Activity main = logIn("zhangsan", "123456");
 		final View plans = main.getWindow().getDecorView();
 		final Activity check = openPlan(main, "2025年度资产盘点");
-		assertTrue(texts(plans).toString().contains("已盘：, 3, 未盘：, 17"));
+		assertEquals("[3, 17]", counts(plans));
 		assertTrue(check instanceof CheckActivity);
 		final View root = check.getWindow().getDecorView();
 		assertEquals("2025年度资产盘点", ((TextView) check.findViewById(R.id.tvtitle)).getText().toString());
@@ -176,7 +184,7 @@ public class PlanCheckTest extends AppTest
 		// Switching the plans tab's tabs shows the plan's new counts without a pull-down.
 		click(main, R.id.tab02);
 		click(main, R.id.tab01);
-		waitFor(() -> texts(plans).toString().contains("已盘：, 4, 未盘：, 16"));
+		waitFor(() -> counts(plans).equals("[4, 16]"));
 	}
 
 	@Test
