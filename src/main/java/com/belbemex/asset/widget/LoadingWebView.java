@@ -83,7 +83,7 @@ public abstract class LoadingWebView<T extends IWebViewEntity> extends LoadingLa
 
 	/**
 	 * Views are removed before the WebView is destroyed. mWebView is null afterwards, so methods
-	 * that use it must not be called after this.
+	 * that use it must not be called after this; a response that arrives later is dropped.
 	 */
 	public void destroy()
 	{
@@ -113,6 +113,8 @@ public abstract class LoadingWebView<T extends IWebViewEntity> extends LoadingLa
 		{
 			public void onFinish(Entity<T> entity)
 			{
+				if(LoadingWebView.this.mWebView == null)
+					return;
 				boolean isok = true;
 				// Cached pages skip the parse check and count as successful.
 				if(getPageType() != PageType.CachePage)
@@ -148,6 +150,8 @@ public abstract class LoadingWebView<T extends IWebViewEntity> extends LoadingLa
 
 			public void onError(Entity<T> entity)
 			{
+				if(LoadingWebView.this.mWebView == null)
+					return;
 				if(!LoadingWebView.this.mWebView.getIsLoaded())
 				{
 					LoadingWebView.this.gotoError();

@@ -1,11 +1,18 @@
 package com.belbemex.asset.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View.MeasureSpec;
 
 import com.bralaren.framework.net.engine.IEngineTask;
 import com.bralaren.framework.net.engine.ThreadPoolExecutor;
+import com.bralaren.framework.widget.base.MTextView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -13,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Framework rules the jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest
 {
 	private static IEngineTask task(final Runnable body)
@@ -82,5 +90,23 @@ public class FrameworkRulesTest
 		}
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertTrue("the second request waited for the first to end", together.get());
+	}
+
+	/** A text view limited in pixels keeps that limit when a measure listener takes its full and collapsed heights. */
+	@Test
+	public void measureListenerKeepsAPixelHeightLimit()
+	{
+		MTextView text = new MTextView(RuntimeEnvironment.getApplication());
+		text.setText("1\n2\n3\n4\n5\n6\n7\n8");
+		text.setMaxHeight(30);
+		final int[] heights = new int[2];
+		text.setMeasureListener((original, collapsed) -> {
+			heights[0] = original;
+			heights[1] = collapsed;
+		});
+		text.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertTrue(heights[0] > 30);
+		assertEquals(30, heights[1]);
+		assertEquals(30, text.getMaxHeight());
 	}
 }

@@ -6,7 +6,9 @@ import android.net.Uri;
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.app.entity.PictureEntity;
 import com.belbemex.asset.app.entity.UserEntity;
+import com.belbemex.asset.app.model.CommonModel;
 import com.belbemex.asset.app.parser.PostPictureParser;
+import com.bralaren.framework.net.http.Callback;
 import com.bralaren.framework.net.http.Entity;
 import com.bralaren.framework.net.http.PostType;
 import com.bralaren.framework.utils.ImageUtils;
@@ -107,6 +109,28 @@ public class PictureRulesTest extends AppTest
 		assertEquals(1L, ((Number) row.get("PlanId")).longValue());
 		assertEquals(check.getParsedData().id, ((Number) row.get("PicId")).longValue());
 		assertEquals("7", server.rows("Pics").get(1).get("BusinessType"));
+
+		// A picture whose file is gone before it is sent: an error, not a request without the picture.
+		Uri gone = PhotoUploadTest.png("gone.png", 10, 10);
+		assertTrue(new File(gone.getPath()).delete());
+		final String[] end = new String[1];
+		new CommonModel(null).postPicture(1, 0, gone, new Callback<PictureEntity>()
+		{
+			@Override
+			public void onFinish(Entity<PictureEntity> entity)
+			{
+				end[0] = "finish";
+			}
+
+			@Override
+			public void onError(Entity<PictureEntity> entity)
+			{
+				end[0] = "error";
+			}
+		});
+		waitFor(() -> end[0] != null);
+		assertEquals("error", end[0]);
+		assertEquals(2, server.rows("Pics").size());
 	}
 
 	@Test

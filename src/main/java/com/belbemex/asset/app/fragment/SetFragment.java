@@ -92,7 +92,7 @@ public class SetFragment extends BaseFragment {
                 if (rdPush.isChecked()) {
                     XGPushManager.registerPush(Application.get(), UserEntity.get().id, callback);
                 } else {
-                    XGPushManager.registerPush(Application.get(), "*", callback);
+                    XGPushManager.registerPush(Application.get(), "*");
                     XGPushManager.unregisterPush(Application.get(), callback);
                 }
             }

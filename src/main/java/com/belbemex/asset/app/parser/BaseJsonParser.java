@@ -50,8 +50,7 @@ public abstract class BaseJsonParser<T> extends com.bralaren.framework.data.pars
 	}
 
 	/**
-	 * With Code "200", Result must be an object. If it is missing, joresult.has throws
-	 * NullPointerException.
+	 * With Code "200" and no Result object the list is empty (null) and ok.
 	 */
 	protected JSONArray readListCode(final JSONObject jo) {
 		JSONArray ja = null;
@@ -61,7 +60,7 @@ public abstract class BaseJsonParser<T> extends com.bralaren.framework.data.pars
 		if (mCode != null) {
 			if (mCode.equals("200")) {
 				final JSONObject joresult = jo.optJSONObject(TAG_RESULT_VALUE);
-				if (joresult.has(TAG_RESULT_LIST)) {
+				if (joresult != null && joresult.has(TAG_RESULT_LIST)) {
 					ja = joresult.optJSONArray(TAG_RESULT_LIST);
 				}
 				mIsOk = true;

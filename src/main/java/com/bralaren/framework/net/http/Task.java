@@ -42,7 +42,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 	protected Callback<TPARSED> mListener;
 	// 当前重试次数
 	protected int currRetryTime = 0;
-	protected boolean isCanceled = false;
+	protected volatile boolean isCanceled = false;
 
 	/**
 	 * Bound to the main looper, so all listener callbacks and status changes run on the main
@@ -263,14 +263,16 @@ class Task<TPARSED> implements IEngineTask, ITask {
 					LogUtils.info(TAG, "response code = " + code);
 
 					// Any code outside 200..206 is a failure. Code stays 0 when no response was
-					// read, for example after a timeout or when conn is null.
+					// read, for example after a timeout or a failed upload.
 					if (code < HttpURLConnection.HTTP_OK
 							|| code > HttpURLConnection.HTTP_PARTIAL) {// 如果出错则重试,否则算失败
 						// 是否需要重新请求
 						if (!mEntity.isRetryOnError()
 								|| (code > 0
 										&& (code < HttpURLConnection.HTTP_INTERNAL_ERROR || code > HttpURLConnection.HTTP_VERSION))) {// 由于客户端引起的HTTP错误不重试
-							errormsg = "No Exception, response code:" + code;
+							// An exception caught above (timeout, failed upload) keeps its own message.
+							if (TextUtils.isEmpty(errormsg))
+								errormsg = "No Exception, response code:" + code;
 							break request;
 						} else {
 							// retry
@@ -309,7 +311,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 	/**
 	 * 初始化httpconnection
 	 */
-	protected HttpURLConnection initHttpConnection() {
+	protected HttpURLConnection initHttpConnection() throws Exception {
 		HttpURLConnection conn = null;
 		try {
 			conn = HttpUtils.createHttpConnection(mEntity.getBaseUrl(),
@@ -323,6 +325,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 
 		} catch (Exception e) {
 			LogUtils.error(TAG, e);
+			throw e;
 		}
 		return conn;
 	}
@@ -420,7 +423,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 	 * @param conn
 	 *            链接对象
 	 */
-	protected void excuteHttpPost(HttpURLConnection conn) {
+	protected void excuteHttpPost(HttpURLConnection conn) throws Exception {
 		try {
 			if (mEntity.getHttpType() == HttpType.Post
 					|| mEntity.getHttpType() == HttpType.Put) {
@@ -462,21 +465,24 @@ class Task<TPARSED> implements IEngineTask, ITask {
 							if (is != null) {
 								byte[] bytebuffer = new byte[BUFFER_SIZE];
 								int nRead = 0;
-
-								while ((nRead = is.read(bytebuffer)) != -1) {
-									output.write(bytebuffer, 0, nRead);
-									writeLen += nRead;
-									// Progress is posted on every second block, when blockNum is
-									// 1, 3, 5 and so on. writeLen is the exact byte count written
-									// so far.
-									if (((blockNum + 1)) % BUFFER_COUNT == 0) {
-										Message msg = Message.obtain();
-										msg.what = 1025;
-										msg.arg1 = writeLen;
-										msg.arg2 = mEntity.getContentLength();
-										mHandler.sendMessage(msg);
+								try {
+									while ((nRead = is.read(bytebuffer)) != -1) {
+										output.write(bytebuffer, 0, nRead);
+										writeLen += nRead;
+										// Progress is posted on every second block, when blockNum is
+										// 1, 3, 5 and so on. writeLen is the exact byte count written
+										// so far.
+										if (((blockNum + 1)) % BUFFER_COUNT == 0) {
+											Message msg = Message.obtain();
+											msg.what = 1025;
+											msg.arg1 = writeLen;
+											msg.arg2 = mEntity.getContentLength();
+											mHandler.sendMessage(msg);
+										}
+										blockNum++;
 									}
-									blockNum++;
+								} finally {
+									is.close();
 								}
 							}
 						}
@@ -491,6 +497,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 			}
 		} catch (Exception e) {
 			LogUtils.error(TAG, e.getMessage());
+			throw e;
 		}
 	}
 
@@ -557,12 +564,12 @@ class Task<TPARSED> implements IEngineTask, ITask {
 				} else {
 					setDownloadProgress(data.length, data.length);
 					mEntity.setResponseData(data);
-					// A parse failure is only logged inside, so 1000 is still posted.
+					// A parse failure is reported as an error, not as 1000.
 					parseResponseStream(data);
 				}
 			}
 		} catch (Exception e) {
-			errormsg = e.getMessage();
+			errormsg = "Exception : " + e.getMessage();
 		}
 
 		// 获取httpconnection的值之后 回调
@@ -720,7 +727,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 	 * @param data
 	 *            数据
 	 */
-	protected void parseResponseStream(byte[] data) {
+	protected void parseResponseStream(byte[] data) throws Exception {
 		try {
 			if (mListener != null) {
 				// The body is always decoded as UTF-8, whatever charset the response declares.
@@ -731,6 +738,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 			}
 		} catch (Exception e) {
 			LogUtils.error(TAG, e.getMessage());
+			throw e;
 		}
 	}
 

@@ -38,12 +38,17 @@ public class MTextView extends TextView implements IDataContext, IView
 		if (mMeasureListener != null)
 		{
 			int maxline = getMaxLines();
+			int maxheight = getMaxHeight();
 			// This goes through the override below, so before Jelly Bean the local copy changes
 			// too and is restored with it.
 			setMaxLines(Integer.MAX_VALUE);
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			int originalHeight = getMeasuredHeight();
-			setMaxLines(maxline);
+			// A limit given in pixels (getMaxLines -1) is put back as that height.
+			if (maxline == -1)
+				setMaxHeight(maxheight);
+			else
+				setMaxLines(maxline);
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			int collapseHeight = getMeasuredHeight();
 			// The listener runs inside measure, so both heights are known in one layout pass.
@@ -56,8 +61,11 @@ public class MTextView extends TextView implements IDataContext, IView
 
 	protected static final int LINES = 1;
 	protected static final int PIXELS = 2;
-	protected int mMaximum = Integer.MAX_VALUE;
-	protected int mMaxMode = LINES;
+	// No initializers: before Jelly Bean the super constructor already calls the setters below for
+	// the inflated attributes, and an initializer would run after it and wipe what they recorded.
+	// Mode 0 means no limit was set.
+	protected int mMaximum;
+	protected int mMaxMode;
 
 	@RemotableViewMethod
 	public void setHeight(int pixels)
@@ -111,7 +119,14 @@ public class MTextView extends TextView implements IDataContext, IView
 	@Override
 	public int getMaxLines()
 	{
-		return OSUtils.hasJellyBean() ? super.getMaxLines() : (mMaxMode == LINES ? mMaximum : -1);
+		return OSUtils.hasJellyBean() ? super.getMaxLines() : (mMaxMode == LINES ? mMaximum : mMaxMode == PIXELS ? -1 : Integer.MAX_VALUE);
+	}
+
+	/** The pixel limit, or -1 when the limit is in lines; before Jelly Bean from the same copy. */
+	@Override
+	public int getMaxHeight()
+	{
+		return OSUtils.hasJellyBean() ? super.getMaxHeight() : (mMaxMode == PIXELS ? mMaximum : -1);
 	}
 
 	protected void initializeView(Context context)

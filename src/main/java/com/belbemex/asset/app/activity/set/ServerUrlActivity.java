@@ -55,7 +55,7 @@ public class ServerUrlActivity extends BaseActivity {
     }
 
     private void doSubmit(){
-        String content = tvContent.getText().toString();
+        String content = tvContent.getText().toString().trim();
         if(TextUtils.isEmpty(StringUtils.replaceSpaceChars(content))){
             showToastMessage("请输入服务器地址");
             tvContent.requestFocus();

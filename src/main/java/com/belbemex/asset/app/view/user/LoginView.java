@@ -95,12 +95,13 @@ public class LoginView extends MRelativeLayout<Void> {
 
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Done or Enter on the password field runs the same path as tapping the login
-				// button.
+				// button, once: Enter's key-up is taken but does not log in again.
 				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					btnLogin.performClick();
-					return false;
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						btnLogin.performClick();
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 
