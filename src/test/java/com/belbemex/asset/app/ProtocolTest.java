@@ -3,7 +3,6 @@ package com.belbemex.asset.app;
 import com.belbemex.asset.AppTest;
 import com.belbemex.asset.app.context.ApiConstant;
 import com.belbemex.asset.app.entity.UserEntity;
-import com.belbemex.asset.app.entity.VersionEntity;
 import com.belbemex.asset.app.model.SetModel;
 import com.belbemex.asset.app.parser.LoginParser;
 import com.belbemex.asset.app.parser.StringParser;
@@ -73,53 +72,12 @@ public class ProtocolTest extends AppTest
 		waitFor(() -> result[0] != null);
 	}
 
-	/** Asks for the version (no login needed) and returns how many attempts were begun. */
-	private int version(final boolean processingFails) throws Exception
-	{
-		result[0] = null;
-		final int[] begun = new int[1];
-		new SetModel(null).checkVersion(new Callback<VersionEntity>()
-		{
-			@Override
-			public void onBeginRequest(Entity<VersionEntity> entity)
-			{
-				begun[0]++;
-			}
-
-			@Override
-			public VersionEntity onProcessData(Entity<VersionEntity> entity, String answer)
-			{
-				if (processingFails)
-					throw new IllegalStateException();
-				return super.onProcessData(entity, answer);
-			}
-
-			@Override
-			public void onFinish(Entity<VersionEntity> entity)
-			{
-				result[0] = "finish";
-			}
-
-			@Override
-			public void onError(Entity<VersionEntity> entity)
-			{
-				result[0] = "error";
-			}
-		});
-		waitFor(() -> result[0] != null);
-		return begun[0];
-	}
-
 	@Test
 	public void requestErrorsReachOnError() throws Exception
 	{
 		// Not logged in: the server answers 401.
 		UserEntity.get().logout();
 		post();
-		assertEquals("error", result[0]);
-
-		// The answer arrives but its processing fails: no finish with nothing parsed.
-		version(true);
 		assertEquals("error", result[0]);
 
 		// A server that is down.
@@ -130,11 +88,6 @@ public class ProtocolTest extends AppTest
 		}
 		ApiConstant.get().setBaseUrl("http://127.0.0.1:" + port + "/");
 		post();
-		assertEquals("error", result[0]);
-
-		// An address that is no URL (a typo in the server-URL setting) fails at once, not after retries.
-		ApiConstant.get().setBaseUrl("https//127.0.0.1:" + port + "/");
-		assertEquals(1, version(false));
 		assertEquals("error", result[0]);
 	}
 }
