@@ -11,11 +11,7 @@ import com.belbemex.asset.database.DataBaseHelper;
 
 public class Application extends BaseApplication {
 
-	public static BaseApplication get() {
-		return get_2();
-	}
-
-	public static Application get_2() {
+	public static Application get() {
 		return (Application) instance;
 	}
 

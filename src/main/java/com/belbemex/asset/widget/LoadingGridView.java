@@ -161,7 +161,7 @@ public abstract class LoadingGridView<T> extends LoadingLayout
 				{
 					int resid = LoadingGridView.this.getLoadErrResId();
 					if(resid > 0)
-						Toast.makeText(Application.get_2(),resid,Toast.LENGTH_SHORT).show();
+						Toast.makeText(Application.get(),resid,Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -160,7 +160,7 @@ public abstract class LoadingListView<T> extends LoadingLayout
 				{
 					int resid = LoadingListView.this.getLoadErrResId();
 					if(resid > 0)
-						Toast.makeText(Application.get_2(),resid,Toast.LENGTH_SHORT).show();
+						Toast.makeText(Application.get(),resid,Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -144,7 +144,7 @@ public abstract class LoadingWebView<T extends IWebViewEntity> extends LoadingLa
 				{
 					int resid = LoadingWebView.this.getLoadErrResId();
 					if(resid > 0)
-						Toast.makeText(Application.get_2(),resid,Toast.LENGTH_SHORT).show();
+						Toast.makeText(Application.get(),resid,Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -160,7 +160,7 @@ public abstract class LoadingWebView<T extends IWebViewEntity> extends LoadingLa
 				{
 					int resid = LoadingWebView.this.getLoadErrResId();
 					if(resid > 0)
-						Toast.makeText(Application.get_2(),resid,Toast.LENGTH_SHORT).show();
+						Toast.makeText(Application.get(),resid,Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

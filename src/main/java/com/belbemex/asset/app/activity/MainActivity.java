@@ -39,7 +39,7 @@ public class MainActivity extends BaseClickedTabFragmentActivity {
 		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE); 
 		nm.cancelAll();
 		
-		XGPushConfig.enableDebug(this, Application.get_2().getBaseConfigure().getIsDebug());
+		XGPushConfig.enableDebug(this, Application.get().getBaseConfigure().getIsDebug());
 		if(Preference.getPushOpened()) {
 			XGPushManager.registerPush(getApplicationContext(), UserEntity.get().id);
 		}
