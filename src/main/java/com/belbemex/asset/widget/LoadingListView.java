@@ -223,7 +223,7 @@ public abstract class LoadingListView<T> extends LoadingLayout
 
 	protected int getListViewType()
 	{
-		return(1);
+		return(MListView.LISTVIEW_TYPE_DATABINDING);
 	}
 
 	protected int getViewTypeCount()
@@ -248,12 +248,12 @@ public abstract class LoadingListView<T> extends LoadingLayout
 
 	protected int getPullMode()
 	{
-		return(1);
+		return(PullToRefreshListView.PULL_MODE_PULL_DOWN);
 	}
 
 	protected int getLoadMoreMode()
 	{
-		return(1);
+		return(MListView.MODE_LOADMORE_BOTTOM);
 	}
 
 	protected boolean scrollToEdgeOnGetFirstPage()

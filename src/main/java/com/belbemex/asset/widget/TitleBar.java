@@ -32,11 +32,10 @@ public class TitleBar extends MRelativeLayout<Void>
 	public TitleBar(Context context, AttributeSet attrs)
 	{
 		super(context,attrs);
-		// The view fields must already be set when super returns. The indices below are positions
-		// in the TitleBar styleable array, so they follow the declared attribute order.
-		TypedArray ta = (getContext().obtainStyledAttributes(attrs,R.styleable.TitleBar));
+		// The view fields must already be set when super returns.
+		TypedArray ta = getContext().obtainStyledAttributes(attrs,R.styleable.TitleBar);
 
-		int icon = ta.getResourceId(2,0);
+		int icon = ta.getResourceId(R.styleable.TitleBar_TitleBar_lefticon,0);
 		if(icon != 0)
 		{
 			ThemeHelper.setImageDrawable(imgLeft,icon);
@@ -47,7 +46,7 @@ public class TitleBar extends MRelativeLayout<Void>
 		}
 
 		// Text wins over the icon: non-empty text hides the left image even when an icon was set.
-		String text = ta.getString(3);
+		String text = ta.getString(R.styleable.TitleBar_TitleBar_lefttext);
 		if(!TextUtils.isEmpty(text))
 		{
 			tvLeft.setText(text);
@@ -60,7 +59,7 @@ public class TitleBar extends MRelativeLayout<Void>
 			imgLeft.setVisibility(View.VISIBLE);
 		}
 
-		int rightIcon = ta.getResourceId(5,0);
+		int rightIcon = ta.getResourceId(R.styleable.TitleBar_TitleBar_righticon,0);
 		if(rightIcon != 0)
 		{
 			ThemeHelper.setImageDrawable(imgRight,rightIcon);
@@ -70,7 +69,7 @@ public class TitleBar extends MRelativeLayout<Void>
 			imgRight.setImageDrawable(null);
 		}
 
-		String rightText = ta.getString(6);
+		String rightText = ta.getString(R.styleable.TitleBar_TitleBar_righttext);
 		if(!TextUtils.isEmpty(rightText))
 		{
 			tvRight.setText(rightText);
@@ -85,19 +84,19 @@ public class TitleBar extends MRelativeLayout<Void>
 
 		// Only a positive value changes the left padding of the left image; the other sides are
 		// kept. Fractions truncate, so 12.7 becomes 12.
-		float left = ta.getDimension(0,0.0f);
+		float left = ta.getDimension(R.styleable.TitleBar_TitleBar_paddingLeft,0.0f);
 		if(left>0.0f) {
 			imgLeft.setPadding((int) left,imgLeft.getPaddingTop(),imgLeft.getPaddingRight(),imgLeft.getPaddingBottom());
 		}
 
 		// Only a positive value changes the right padding of the right image; it truncates the
 		// same way.
-		float right = ta.getDimension(1,0.0f);
+		float right = ta.getDimension(R.styleable.TitleBar_TitleBar_paddingRight,0.0f);
 		if(right>0.0f) {
 			imgRight.setPadding(imgRight.getPaddingLeft(),imgRight.getPaddingTop(),(int)right,imgRight.getPaddingBottom());
 		}
 
-		String title = ta.getString(4);
+		String title = ta.getString(R.styleable.TitleBar_TitleBar_title);
 		tvTitle.setText(title);
 		// Recycled after the last read; ta must not be used after this.
 		ta.recycle();

@@ -13,6 +13,7 @@ import com.belbemex.asset.R;
 import com.belbemex.asset.activity.ZoomImageActivity;
 import com.belbemex.asset.app.activity.PhotoActivity;
 import com.belbemex.asset.app.activity.asset.DetailActivity;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.AssetEntity;
 import com.belbemex.asset.widget.BlankView;
 
@@ -125,7 +126,7 @@ public class AssetDetailTest extends AppTest
 		assertEquals(1, strip(again).size());
 		((ViewGroup) ((ViewGroup) again.findViewById(R.id.lstpic)).getChildAt(0)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(again).getNextStartedActivityForResult();
-		assertEquals(101, add.requestCode);
+		assertEquals(ContextConstant.REQUESTCODE_UPLOADPHOTO, add.requestCode);
 		PhotoActivity photo = (PhotoActivity) start(PhotoActivity.class, add.intent);
 		PhotoUploadTest.pick(photo, 0, false, PhotoUploadTest.png("new.png", 300, 200));
 		photo.finish();

@@ -159,8 +159,8 @@ public class PhotoUploadTest extends AppTest
 			shadowOf(chooser).receiveResult(app.intent, Activity.RESULT_OK, new Intent().setData(image));
 		}
 		assertTrue(chooser.isFinishing());
-		assertEquals(1, shadowOf(chooser).getResultCode());
-		shadowOf(photo).receiveResult(chooserStart.intent, 1, shadowOf(chooser).getResultIntent());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(chooser).getResultCode());
+		shadowOf(photo).receiveResult(chooserStart.intent, Activity.RESULT_FIRST_USER, shadowOf(chooser).getResultIntent());
 		waitFor(() -> pic.getTag() != null);
 	}
 

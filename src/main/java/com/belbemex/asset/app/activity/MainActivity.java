@@ -20,6 +20,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.belbemex.asset.Application;
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.Preference;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.UserEntity;
 import com.belbemex.asset.app.entity.VersionEntity;
 import com.belbemex.asset.app.fragment.IndexFragment;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseClickedTabFragmentActivity {
 				IParser<VersionEntity> parser = entity.getParser();
 				if(parser.getIsOk()) {
 					final VersionEntity version = entity.getParsedData();
-					if (version != null && StringUtils.compareVersion("1.0.1", version.version) > 0) {
+					if (version != null && StringUtils.compareVersion(ContextConstant.VERSION, version.version) > 0) {
 						DialogUtils.showConfirmDialog(MainActivity.this, getString(R.string.checkversion_new, version.version, version.desc), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -77,7 +77,7 @@ public class PhotoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case PhotoChooserActivity.REQUESTCODE_PHOTOCHOOSER:
-			if(resultCode == 1) {
+			if(resultCode == Activity.RESULT_FIRST_USER) {
 				Uri imageUri = PhotoChooserActivity.decodeUri(this, data);
 				uvUpload.uploadPhoto(imageUri);
 			}

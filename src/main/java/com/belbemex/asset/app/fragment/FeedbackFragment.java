@@ -17,6 +17,7 @@ import com.bralaren.framework.widget.base.MEditText;
 import com.bralaren.framework.widget.base.MView;
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.Preference;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.model.SetModel;
 import com.belbemex.asset.app.parser.StringParser;
 import com.belbemex.asset.fragment.LoadingFragment2;
@@ -140,7 +141,7 @@ public class FeedbackFragment extends LoadingFragment2 {
 					
 					// Only the code "201" counts as success. A server message, when present, is
 					// shown instead of the default string.
-					if (code != null && code.equals("201")) {
+					if (code != null && code.equals(ContextConstant.RESPONSECODE_201)) {
 						gotoSuccessful(); // 进入加载完成状态
 						// 反馈成功，返回上一界面
 						if (!TextUtils.isEmpty(msg)) {

@@ -26,6 +26,7 @@ import com.belbemex.asset.app.Preference;
 import com.belbemex.asset.app.activity.LoginActivity;
 import com.belbemex.asset.app.activity.set.AboutActivity;
 import com.belbemex.asset.app.activity.set.FeedbackActivity;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.UserEntity;
 import com.belbemex.asset.app.entity.VersionEntity;
 import com.belbemex.asset.app.model.SetModel;
@@ -136,7 +137,7 @@ public class SetFragment extends BaseFragment {
                 StringParser parser = (StringParser) entity.getParser();
                 String code = parser.getCode();
                 String msg = parser.getMessage();
-                if (code == null || !code.equals("201")) {
+                if (code == null || !code.equals(ContextConstant.RESPONSECODE_201)) {
                     if (!TextUtils.isEmpty(msg)) {
                         showToastMessage(msg);
                     } else {
@@ -178,7 +179,7 @@ public class SetFragment extends BaseFragment {
                 if (parser.getIsOk()) {
                     final VersionEntity version = entity.getParsedData();
                     if (version != null) {
-                        if (StringUtils.compareVersion("1.0.1", version.version) > 0) {
+                        if (StringUtils.compareVersion(ContextConstant.VERSION, version.version) > 0) {
                             DialogUtils.showConfirmDialog(getActivity(), getString(R.string.checkversion_new, version.version, version.desc), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -10,6 +10,7 @@ import com.bralaren.framework.net.http.Entity;
 import com.bralaren.framework.utils.FileUtils;
 import com.belbemex.asset.Application;
 import com.belbemex.asset.R;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.UserEntity;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public abstract class BaseListModel<T> extends com.bralaren.framework.data.model
             if(UserEntity.get().isLogin()){
                 connection.addRequestProperty("Custom-Auth-Name", UserEntity.get().id);
                 connection.addRequestProperty("Custom-Auth-Key", UserEntity.get().password);
-                connection.addRequestProperty("v", "1.0.1");
+                connection.addRequestProperty("v", ContextConstant.VERSION);
             }
         }
         @Override

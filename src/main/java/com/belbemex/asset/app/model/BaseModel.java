@@ -10,6 +10,7 @@ import com.bralaren.framework.net.http.Entity;
 import com.bralaren.framework.utils.FileUtils;
 import com.belbemex.asset.Application;
 import com.belbemex.asset.R;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.UserEntity;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public abstract class BaseModel<T> extends com.bralaren.framework.data.model.Bas
             if(UserEntity.get().isLogin()){
                 connection.addRequestProperty("Custom-Auth-Name", UserEntity.get().id);
                 connection.addRequestProperty("Custom-Auth-Key", UserEntity.get().password);
-                connection.addRequestProperty("v", "1.0.1");
+                connection.addRequestProperty("v", ContextConstant.VERSION);
             }
         }
 

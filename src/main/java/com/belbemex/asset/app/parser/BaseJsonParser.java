@@ -1,5 +1,7 @@
 package com.belbemex.asset.app.parser;
 
+import com.belbemex.asset.app.context.ContextConstant;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,15 +33,15 @@ public abstract class BaseJsonParser<T> extends com.bralaren.framework.data.pars
 		mMessage = getString(jo, TAG_RESULT_MSG);
 
 		if (mCode != null) {
-			if (mCode.equals("200")) {
+			if (mCode.equals(ContextConstant.RESPONSECODE_200)) {
 				joresult = jo.optJSONObject(TAG_RESULT_VALUE);
 				mIsOk = true;
 
 			}
-			else if (mCode.equals("201")) {
+			else if (mCode.equals(ContextConstant.RESPONSECODE_201)) {
 				mIsOk = true;
 			}
-			else if (mCode.equals("204")) {
+			else if (mCode.equals(ContextConstant.RESPONSECODE_204)) {
 				mIsOk = true;
 			}
 		}
@@ -58,14 +60,14 @@ public abstract class BaseJsonParser<T> extends com.bralaren.framework.data.pars
 		mMessage = getString(jo, TAG_RESULT_MSG);
 
 		if (mCode != null) {
-			if (mCode.equals("200")) {
+			if (mCode.equals(ContextConstant.RESPONSECODE_200)) {
 				final JSONObject joresult = jo.optJSONObject(TAG_RESULT_VALUE);
 				if (joresult != null && joresult.has(TAG_RESULT_LIST)) {
 					ja = joresult.optJSONArray(TAG_RESULT_LIST);
 				}
 				mIsOk = true;
 			}
-			else if (mCode.equals("204")) {
+			else if (mCode.equals(ContextConstant.RESPONSECODE_204)) {
 				mIsOk = true;
 			}
 			else {
@@ -87,11 +89,11 @@ public abstract class BaseJsonParser<T> extends com.bralaren.framework.data.pars
 		mMessage = getString(jo, TAG_RESULT_MSG);
 
 		if (mCode != null) {
-			if (mCode.equals("200")) {
+			if (mCode.equals(ContextConstant.RESPONSECODE_200)) {
 				ja = jo.optJSONArray(TAG_RESULT_VALUE);
 				mIsOk = true;
 			}
-			else if (mCode.equals("204")) {
+			else if (mCode.equals(ContextConstant.RESPONSECODE_204)) {
 				mIsOk = true;
 			}
 			else {

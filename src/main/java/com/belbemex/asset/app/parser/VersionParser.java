@@ -2,6 +2,7 @@ package com.belbemex.asset.app.parser;
 
 import android.text.TextUtils;
 
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.VersionEntity;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class VersionParser extends BaseJsonParser<VersionEntity> {
             // The default applies only while mIsOk holds, so a failed check leaves version unset.
             // It also covers a successful response with no result object.
             if (mIsOk && TextUtils.isEmpty(entity.version)) {
-                entity.version = "1.0.1";
+                entity.version = ContextConstant.VERSION;
             }
         } catch (Exception e) {
             e.printStackTrace();

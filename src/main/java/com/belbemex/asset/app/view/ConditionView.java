@@ -1,6 +1,7 @@
 package com.belbemex.asset.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,8 +85,8 @@ public class ConditionView extends PopupWindow {
 		public MyListView(Context context) {
 
 			super(context);
-			setCacheColorHint(0); // 防止拖动背景变黑色
-			setSelector(new ColorDrawable(0)); // 点击item时无背景色
+			setCacheColorHint(Color.TRANSPARENT); // 防止拖动背景变黑色
+			setSelector(new ColorDrawable(Color.TRANSPARENT)); // 点击item时无背景色
 			setFadingEdgeLength(0);
 			setHorizontalScrollBarEnabled(false);
 			setVerticalScrollBarEnabled(true);
@@ -111,7 +112,7 @@ public class ConditionView extends PopupWindow {
 
 		@Override
 		protected int getListViewType() {
-			return 1;
+			return LISTVIEW_TYPE_DATABINDING;
 		}
 
 	}

@@ -98,9 +98,9 @@ public class UploadPhoto extends MScrollView {
 						if (getFragment() != null
 								&& getFragment() instanceof BaseFragment) {
 							BaseFragment fragment = (BaseFragment) getFragment();
-							fragment.startActivityForResult(intent, 1001);
+							fragment.startActivityForResult(intent, PhotoChooserActivity.REQUESTCODE_PHOTOCHOOSER);
 						} else {
-							activity.startActivityForResult(intent, 1001);
+							activity.startActivityForResult(intent, PhotoChooserActivity.REQUESTCODE_PHOTOCHOOSER);
 						}
 					}
 				}

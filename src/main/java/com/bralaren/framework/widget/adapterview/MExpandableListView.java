@@ -1,6 +1,7 @@
 package com.bralaren.framework.widget.adapterview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -143,10 +144,10 @@ public abstract class MExpandableListView<G, T> extends com.bralaren.framework.w
     protected void initializeListView() {
 
         // 列表的cache color
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
 
         // 设置空的selector图片
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // 不显示分组指示器
         setGroupIndicator(null);
@@ -167,9 +168,8 @@ public abstract class MExpandableListView<G, T> extends com.bralaren.framework.w
             if (specialFooterView()) {
                 MRelativeLayout footerview = new MRelativeLayout(getContext());
                 // The bar is cast to View, so getFooterView must return a View subclass or a
-                // ClassCastException is thrown. The values -1 and -2 give it MATCH_PARENT width
-                // and WRAP_CONTENT height inside the wrapper.
-                footerview.addView((View) mFooterView, new RelativeLayout.LayoutParams(-1, -2));
+                // ClassCastException is thrown.
+                footerview.addView((View) mFooterView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                 if (getLoadMoreMode() == MODE_LOADMORE_BOTTOM) {
                     addFooterView(footerview);

@@ -1,6 +1,7 @@
 package com.bralaren.framework.widget.adapterview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -128,10 +129,10 @@ public abstract class MGridView<T> extends com.bralaren.framework.widget.base.MG
     protected void initializeGridView() {
 
         // 列表的cache color
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
 
         // 设置空的selector图片
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // 上滑式加载时需要从底部开始
         if (getLoadMoreMode() == MODE_LOADMORE_TOP) {
@@ -146,7 +147,7 @@ public abstract class MGridView<T> extends com.bralaren.framework.widget.base.MG
             // footerview不会被添加到GridView中
             if (specialFooterView()) {
                 MRelativeLayout footerview = new MRelativeLayout(getContext());
-                footerview.addView((View) mFooterView, new RelativeLayout.LayoutParams(-1, -2));
+                footerview.addView((View) mFooterView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                 getLoadMoreMode();
             } else {

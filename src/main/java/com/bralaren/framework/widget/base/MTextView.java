@@ -160,25 +160,20 @@ public class MTextView extends TextView implements IDataContext, IView
 	{
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DataContext, defStyle, 0);
 
-		String text = typedArray.getString(2);
 		// When the attribute is taken as a binding, the static value is cleared so it does not
 		// show before a data context arrives. Foreground and visibility are left as set.
-		if (mProxy.setBindingValue(2, text))
+		if (mProxy.setBindingValue(ViewProxy.TEXT, typedArray.getString(ViewProxy.TEXT)))
 			setText(null);
 
-		String onclick = typedArray.getString(10);
-		if (mProxy.setBindingValue(10, onclick))
+		if (mProxy.setBindingValue(ViewProxy.ONCLICK, typedArray.getString(ViewProxy.ONCLICK)))
 			setOnClickListener(null);
 
-		String background = typedArray.getString(0);
-		if (mProxy.setBindingValue(0, background))
+		if (mProxy.setBindingValue(ViewProxy.BACKGROUND, typedArray.getString(ViewProxy.BACKGROUND)))
 			setBackgroundResource(0);
 
-		String forground = typedArray.getString(1);
-		mProxy.setBindingValue(1, forground);
+		mProxy.setBindingValue(ViewProxy.FORGROUND, typedArray.getString(ViewProxy.FORGROUND));
 
-		String visibility = typedArray.getString(9);
-		mProxy.setBindingValue(9, visibility);
+		mProxy.setBindingValue(ViewProxy.VISIBILITY, typedArray.getString(ViewProxy.VISIBILITY));
 
 		typedArray.recycle();
 	}
@@ -209,9 +204,9 @@ public class MTextView extends TextView implements IDataContext, IView
 		{
 			// A null or wrongly typed bound value resets text, click, background and visibility to
 			// defaults. Foreground keeps its color. An exception skips the remaining bindings.
-			if (mProxy.hasBindingValue(2))
+			if (mProxy.hasBindingValue(ViewProxy.TEXT))
 			{
-				Object objText = mProxy.getBindingValue(2);
+				Object objText = mProxy.getBindingValue(ViewProxy.TEXT);
 				if (objText != null)
 				{
 					if (objText instanceof CharSequence)
@@ -223,36 +218,36 @@ public class MTextView extends TextView implements IDataContext, IView
 					setText(null);
 			}
 
-			if (mProxy.hasBindingValue(10))
+			if (mProxy.hasBindingValue(ViewProxy.ONCLICK))
 			{
-				Object objonclick = mProxy.getBindingValue(10);
+				Object objonclick = mProxy.getBindingValue(ViewProxy.ONCLICK);
 				if (objonclick != null && objonclick instanceof OnClickListener)
 					setOnClickListener((OnClickListener) objonclick);
 				else
 					setOnClickListener(null);
 			}
 
-			if (mProxy.hasBindingValue(0))
+			if (mProxy.hasBindingValue(ViewProxy.BACKGROUND))
 			{
-				Object objbackground = mProxy.getBindingValue(0);
+				Object objbackground = mProxy.getBindingValue(ViewProxy.BACKGROUND);
 				if (objbackground != null && objbackground instanceof Integer)
 					ThemeHelper.setBackgroundResourceID(this, (Integer) objbackground);
 				else
 					setBackgroundResource(0);
 			}
 
-			if (mProxy.hasBindingValue(1))
+			if (mProxy.hasBindingValue(ViewProxy.FORGROUND))
 			{
-				Object objforground = mProxy.getBindingValue(1);
+				Object objforground = mProxy.getBindingValue(ViewProxy.FORGROUND);
 				if (objforground != null && objforground instanceof Integer)
 				{
 					ThemeHelper.setTextColor(this, (Integer) objforground);
 				}
 			}
 
-			if (mProxy.hasBindingValue(9))
+			if (mProxy.hasBindingValue(ViewProxy.VISIBILITY))
 			{
-				Object objvisibility = mProxy.getBindingValue(9);
+				Object objvisibility = mProxy.getBindingValue(ViewProxy.VISIBILITY);
 				if (objvisibility != null && objvisibility instanceof Integer)
 					setVisibility((Integer) objvisibility);
 				else

@@ -2,6 +2,7 @@ package com.bralaren.framework.widget.dialog;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ class TextListAdapter extends BaseAdapter
 		boolean selected = position == mSelected;
 		row.setText(mItems.get(position));
 		row.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
-		row.setBackgroundColor(selected ? mContext.getResources().getColor(R.color.fw_popup_selected_bg) : 0);
+		row.setBackgroundColor(selected ? mContext.getResources().getColor(R.color.fw_popup_selected_bg) : Color.TRANSPARENT);
 		return row;
 	}
 }

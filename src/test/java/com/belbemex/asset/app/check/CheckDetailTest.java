@@ -15,6 +15,7 @@ import com.belbemex.asset.R;
 import com.belbemex.asset.app.PhotoUploadTest;
 import com.belbemex.asset.app.activity.PhotoActivity;
 import com.belbemex.asset.app.activity.check.DetailActivity;
+import com.belbemex.asset.app.context.ContextConstant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -182,7 +183,7 @@ public class CheckDetailTest extends AppTest
 		// The add icon opens PhotoActivity for the record's asset and plan; its upload is a check picture (type 3).
 		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.lstpic)).getChildAt(0)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(101, add.requestCode);
+		assertEquals(ContextConstant.REQUESTCODE_UPLOADPHOTO, add.requestCode);
 		PhotoActivity photo = (PhotoActivity) start(PhotoActivity.class, add.intent);
 		PhotoUploadTest.pick(photo, 0, false, PhotoUploadTest.png("check.png", 300, 200));
 		Map<String, Object> pic = server.rows("Pics").get(1);

@@ -13,6 +13,7 @@ import com.belbemex.asset.R;
 import com.belbemex.asset.app.activity.MainActivity;
 import com.belbemex.asset.app.activity.check.CheckActivity;
 import com.belbemex.asset.app.activity.check.DetailActivity;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.view.ConditionView;
 
 import org.junit.Test;
@@ -166,7 +167,7 @@ public class PlanCheckTest extends AppTest
 		ShadowActivity.IntentForResult opened = shadowOf(check).getNextStartedActivityForResult();
 		assertEquals(DetailActivity.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals(105L, opened.intent.getLongExtra("checkid", 0));
-		assertEquals(102, opened.requestCode);
+		assertEquals(ContextConstant.REQUESTCODE_CHECKDETAIL, opened.requestCode);
 
 		// The detail screen saves the record; back on the list both built tabs reload.
 		final Activity detail = start(DetailActivity.class, opened.intent);

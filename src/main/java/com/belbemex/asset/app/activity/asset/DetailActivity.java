@@ -11,6 +11,7 @@ import com.bralaren.framework.net.http.Callback;
 import com.bralaren.framework.net.http.Entity;
 import com.belbemex.asset.R;
 import com.belbemex.asset.activity.LoadingActivity2;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.PictureEntity;
 import com.belbemex.asset.app.model.AssetDetailModel;
 import com.belbemex.asset.app.view.asset.detail.DetailView;
@@ -105,7 +106,7 @@ public class DetailActivity extends LoadingActivity2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case ContextConstant.REQUESTCODE_UPLOADPHOTO:
                 // Only request code 101 is handled. Pictures are read only on RESULT_OK with
                 // non-null data, and the extra is cast unchecked to a list of PictureEntity.
                 if (resultCode == Activity.RESULT_OK && data != null) {

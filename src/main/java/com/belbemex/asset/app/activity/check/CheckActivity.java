@@ -13,6 +13,7 @@ import com.bralaren.framework.activity.BaseSwitchTabActivity;
 import com.bralaren.framework.manager.WindowManager;
 import com.bralaren.framework.widget.base.MTextView;
 import com.belbemex.asset.R;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.CommonEntity.CategoryEntity;
 import com.belbemex.asset.app.entity.CommonEntity.DeptEntity;
 import com.belbemex.asset.app.entity.CommonEntity.SortEntity;
@@ -316,7 +317,7 @@ public class CheckActivity extends BaseSwitchTabActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 102:
+            case ContextConstant.REQUESTCODE_CHECKDETAIL:
                 if (resultCode == RESULT_OK) {
                     // Refreshes whichever tab lists already exist. Tabs not yet opened are skipped
                     // and load fresh when first shown.

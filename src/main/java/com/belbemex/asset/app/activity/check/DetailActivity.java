@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.belbemex.asset.R;
 import com.belbemex.asset.activity.LoadingActivity2;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.CheckDetailEntity;
 import com.belbemex.asset.app.entity.PictureEntity;
 import com.belbemex.asset.app.view.check.detail.DetailView;
@@ -107,7 +108,7 @@ public class DetailActivity extends LoadingActivity2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case ContextConstant.REQUESTCODE_UPLOADPHOTO:
                 // The "uploadpictures" extra is passed to AddPhotos as-is, even if it is null.
                 if (resultCode == RESULT_OK && data != null) {
                     @SuppressWarnings("unchecked")

@@ -17,6 +17,7 @@ import com.bralaren.framework.widget.layoutview.MScrollView;
 import com.belbemex.asset.R;
 import com.belbemex.asset.activity.LoadingActivity2;
 import com.belbemex.asset.app.activity.PhotoActivity;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.AssetDetailEntity;
 import com.belbemex.asset.app.model.CommonModel;
 import com.belbemex.asset.app.parser.StringParser;
@@ -82,7 +83,7 @@ public class BaseInfoView extends MScrollView<AssetDetailEntity> {
 				// host's onActivityResult receives when PhotoActivity returns.
 				Intent intent = new Intent(mContext, PhotoActivity.class);
 				intent.putExtra("assetid", mDataItem.id);
-				((Activity)mContext).startActivityForResult(intent, 101);
+				((Activity)mContext).startActivityForResult(intent, ContextConstant.REQUESTCODE_UPLOADPHOTO);
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.bralaren.framework.data.model.BaseListModel;
 import com.bralaren.framework.net.ITaskContext;
+import com.bralaren.framework.widget.adapterview.MListView;
 import com.bralaren.framework.widget.layoutview.ILayoutView;
 import com.belbemex.asset.R;
 import com.belbemex.asset.app.entity.CheckLogEntity;
@@ -50,7 +51,7 @@ public class CheckLogListView extends LoadingListView<CheckLogEntity> {
 
 	@Override
 	protected int getListViewType() {
-		return 0;
+		return MListView.LISTVIEW_TYPE_VIEW;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.bralaren.framework.net.http.Callback;
 import com.bralaren.framework.net.http.Entity;
 import com.bralaren.framework.widget.BaseSwitchTabView;
 import com.belbemex.asset.R;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.AssetDetailEntity;
 import com.belbemex.asset.app.entity.PictureEntity;
 import com.belbemex.asset.app.model.AssetDetailModel;
@@ -77,7 +78,7 @@ public class DetailView extends LoadingLayout {
 				final IParser<AssetDetailEntity> parser = entity.getParser(); 
 				if (parser.getIsOk()) {
 					// A successful parse with code "204" shows the blank state instead of data.
-					if (parser.getCode().equals("204")) {
+					if (parser.getCode().equals(ContextConstant.RESPONSECODE_204)) {
 						gotoBlank();
 					} else {
 						mEntity = entity.getParsedData();

@@ -33,7 +33,7 @@ public class LogListView extends MListView<AssetLogEntity> {
 
 	@Override
 	protected int getListViewType() {
-		return 1;
+		return LISTVIEW_TYPE_DATABINDING;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.bralaren.framework.widget.layoutview.MScrollView;
 import com.belbemex.asset.R;
 import com.belbemex.asset.activity.LoadingActivity2;
 import com.belbemex.asset.app.activity.PhotoActivity;
+import com.belbemex.asset.app.context.ContextConstant;
 import com.belbemex.asset.app.entity.CheckDetailEntity;
 import com.belbemex.asset.app.entity.CommonEntity;
 import com.belbemex.asset.app.entity.PictureEntity;
@@ -101,7 +102,7 @@ public class DetailView extends LoadingLayout{
                 IParser<CheckDetailEntity> appParser = entity.getParser();
                 if (appParser.getIsOk()) {
                     // An OK reply with code "204" shows the blank state, not the error state.
-                    if(appParser.getCode().equals("204")) {
+                    if(appParser.getCode().equals(ContextConstant.RESPONSECODE_204)) {
                         gotoBlank();
                         return;
                     }
@@ -181,7 +182,7 @@ public class DetailView extends LoadingLayout{
                         Intent takePicIntent = new Intent(mContext, PhotoActivity.class);
                         takePicIntent.putExtra("assetid", mDataItem.id);
                         takePicIntent.putExtra("planid", mDataItem.planid);
-                        ((Activity) mContext).startActivityForResult(takePicIntent, 101);
+                        ((Activity) mContext).startActivityForResult(takePicIntent, ContextConstant.REQUESTCODE_UPLOADPHOTO);
                     }
                     else
                         Toast.makeText(mContext, "缺少上传图片的assetId或planId参数", Toast.LENGTH_SHORT).show();
@@ -228,7 +229,7 @@ public class DetailView extends LoadingLayout{
                     for (int i=0; i<CommonModel.get(null).commonEntity.checkstatuses.size(); i++) {
                         CommonEntity.CheckStatusEntity et = CommonModel.get(null).commonEntity.checkstatuses.get(i);
                         if (confirm == true) {
-                            if (et.key != -1)
+                            if (et.key != ContextConstant.CHECKSTATUS_NOTSET)
                                 statuses.add(et);
                         }
                         else
