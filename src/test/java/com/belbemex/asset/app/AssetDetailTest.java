@@ -127,7 +127,7 @@ public class AssetDetailTest extends AppTest
 		((ViewGroup) ((ViewGroup) again.findViewById(R.id.lstpic)).getChildAt(0)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(again).getNextStartedActivityForResult();
 		assertEquals(ContextConstant.REQUESTCODE_UPLOADPHOTO, add.requestCode);
-		PhotoActivity photo = (PhotoActivity) start(PhotoActivity.class, add.intent);
+		PhotoActivity photo = start(PhotoActivity.class, add.intent);
 		PhotoUploadTest.pick(photo, 0, false, PhotoUploadTest.png("new.png", 300, 200));
 		photo.finish();
 		shadowOf(again).receiveResult(add.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());

@@ -139,7 +139,7 @@ public class PhotoUploadTest extends AppTest
 	/** Taps a slot, picks `image` in the chooser from the album or the camera (played here), and waits for the upload. */
 	public static void pick(Activity photo, int index, boolean camera, Uri image) throws Exception
 	{
-		final ImageView pic = (ImageView) slot(photo, index).findViewById(R.id.imgpic);
+		final ImageView pic = slot(photo, index).findViewById(R.id.imgpic);
 		pic.performClick();
 		ShadowActivity.IntentForResult chooserStart = shadowOf(photo).getNextStartedActivityForResult();
 		assertEquals(PhotoChooserActivity.REQUESTCODE_PHOTOCHOOSER, chooserStart.requestCode);
@@ -171,7 +171,7 @@ public class PhotoUploadTest extends AppTest
 		DetailActivity detail = AssetDetailTest.openFromList(R.id.rluploadpic, "ZC-0006");
 		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.lstpic)).getChildAt(0)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(detail).getNextStartedActivityForResult();
-		final PhotoActivity photo = (PhotoActivity) start(PhotoActivity.class, add.intent);
+		final PhotoActivity photo = start(PhotoActivity.class, add.intent);
 		assertEquals(6, ((ViewGroup) ((ViewGroup) photo.findViewById(R.id.uvupload)).getChildAt(0)).getChildCount());
 
 		// The camera's picture is too big for the 512 KB bound: the uploaded copy is a JPEG within it.

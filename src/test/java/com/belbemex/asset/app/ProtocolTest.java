@@ -43,9 +43,9 @@ public class ProtocolTest extends AppTest
 	public void loginNeedsUserCode()
 	{
 		LoginParser parser = new LoginParser();
-		UserEntity user = parser.parseData("{\"Code\":\"200\",\"Msg\":\"\",\"Result\":{\"UserCode\":\"\",\"RealName\":\"x\"}}");
+		parser.parseData("{\"Code\":\"200\",\"Msg\":\"\",\"Result\":{\"UserCode\":\"\",\"RealName\":\"x\"}}");
 		assertFalse(parser.getIsOk());
-		user = parser.parseData("{\"Code\":\"200\",\"Msg\":\"\",\"Result\":{\"UserCode\":\"u\",\"RealName\":\"x\",\"Company\":\"1\"}}");
+		UserEntity user = parser.parseData("{\"Code\":\"200\",\"Msg\":\"\",\"Result\":{\"UserCode\":\"u\",\"RealName\":\"x\",\"Company\":\"1\"}}");
 		assertTrue(parser.getIsOk());
 		assertEquals("1", user.company);
 	}

@@ -66,7 +66,7 @@ public class SetTest extends LoggedIn
 	{
 		MainActivity main = logIn("zhangsan", "123456");
 		SetFragment set = settings(main);
-		CheckBox push = (CheckBox) main.findViewById(R.id.rdpush);
+		CheckBox push = main.findViewById(R.id.rdpush);
 		assertTrue(push.isChecked());
 
 		// Off: unregistered, posted, kept.

@@ -61,7 +61,7 @@ public class AssetListModel  extends BaseListModel<AssetEntity> {
 
     @Override
     protected String getUrl() {
-        return "" + ApiConstant.get().API_ASSETLIST();
+        return ApiConstant.get().API_ASSETLIST();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CheckDetailModel extends BaseModel<CheckDetailEntity>{
 		String posturl=ApiConstant.get().API_CHECKPOST();
 		Entity<String> item=new Entity<String>();
 		item.setContext(getContext());
-		item.setBaseUrl(""+posturl);
+		item.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("InventoryId", id);
@@ -106,7 +106,7 @@ public class CheckDetailModel extends BaseModel<CheckDetailEntity>{
 		String posturl=ApiConstant.get().API_CHECKCONFIRM();
 		Entity<String> item=new Entity<String>();
 		item.setContext(getContext());
-		item.setBaseUrl(""+posturl);
+		item.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("InventoryId", id);

@@ -83,7 +83,7 @@ public class CommonModel extends BaseModel<CommonEntity>{
 		String posturl=ApiConstant.get().API_POSTPIC();
 		Entity<PictureEntity> task=new Entity<PictureEntity>();
 		task.setContext(getContext());
-		task.setBaseUrl(""+posturl);
+		task.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		// A positive plan id marks the picture as a check picture (type 3). Otherwise it is an

@@ -34,7 +34,7 @@ public class SetModel extends BaseModel<String>{
 		String url=ApiConstant.get().API_VERSION();
 		Entity<VersionEntity> task=new Entity<VersionEntity>();
 		task.setContext(getContext());
-		task.setBaseUrl(""+url);
+		task.setBaseUrl(url);
 		
 		task.setHttpType(HttpType.Get);
 		task.setParser(new VersionParser());
@@ -50,7 +50,7 @@ public class SetModel extends BaseModel<String>{
 		String posturl=ApiConstant.get().API_PUSH();
 		Entity<String> task=new Entity<String>();
 		task.setContext(getContext());
-		task.setBaseUrl(""+posturl);
+		task.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		// The device IMEI is the key this device is registered under for push.
@@ -79,7 +79,7 @@ public class SetModel extends BaseModel<String>{
 		String posturl=ApiConstant.get().API_FEEDBACK();
 		Entity<String> task=new Entity<String>();
 		task.setContext(getContext());
-		task.setBaseUrl(""+posturl);
+		task.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("Content", text);

@@ -70,7 +70,7 @@ public class UploadPicListModel extends BaseListModel<AssetEntity> {
 		String posturl = ApiConstant.get().API_UPLOADPICLIST();
 
 		Entity<ArrayList<AssetEntity>> item = new Entity<ArrayList<AssetEntity>>();
-		item.setBaseUrl("" + posturl);
+		item.setBaseUrl(posturl);
 		item.setParser(getParser());
 		item.setContext(getContext());
 

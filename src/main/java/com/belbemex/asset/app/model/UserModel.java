@@ -34,7 +34,7 @@ public class UserModel extends BaseModel<UserEntity> {
 
 		Entity<UserEntity> mEntity = new Entity<UserEntity>();
 		mEntity.setContext(getContext());
-		mEntity.setBaseUrl(api + "");
+		mEntity.setBaseUrl(api);
 		mEntity.setHttpType(HttpType.Post);
 		mEntity.setPostData(param);
 		mEntity.setPostType(PostType.TEXT);

@@ -287,8 +287,7 @@ public class UploadPhoto extends MScrollView {
 			if (imgPic.getTag() != null) {
 				Object object = imgPic.getTag();
 				if (object instanceof PictureEntity) {
-					PictureEntity entity = (PictureEntity) object;
-					return entity;
+					return (PictureEntity) object;
 				}
 			}
 			return null;

@@ -472,7 +472,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 										// Progress is posted on every second block, when blockNum is
 										// 1, 3, 5 and so on. writeLen is the exact byte count written
 										// so far.
-										if (((blockNum + 1)) % BUFFER_COUNT == 0) {
+										if ((blockNum + 1) % BUFFER_COUNT == 0) {
 											Message msg = Message.obtain();
 											msg.what = 1025;
 											msg.arg1 = writeLen;
@@ -606,15 +606,10 @@ class Task<TPARSED> implements IEngineTask, ITask {
 	 */
 	protected byte[] getGZipData(HttpURLConnection connection) throws Exception {
 
-		InputStream stream;
-		CheckedInputStream csumi;
-		GZIPInputStream zipSteam;
-		BufferedInputStream bi;
-
-		stream = connection.getInputStream();
-		csumi = new CheckedInputStream(stream, new CRC32());
-		zipSteam = new GZIPInputStream(csumi);
-		bi = new BufferedInputStream(zipSteam);
+		InputStream stream = connection.getInputStream();
+		CheckedInputStream csumi = new CheckedInputStream(stream, new CRC32());
+		GZIPInputStream zipSteam = new GZIPInputStream(csumi);
+		BufferedInputStream bi = new BufferedInputStream(zipSteam);
 
 		int readLen; // 每次读取的长度
 
@@ -691,7 +686,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 
 			byteStream.write(data, 0, readLen);
 
-			if (((blockNum + 1)) % BUFFER_COUNT == 0) {
+			if ((blockNum + 1) % BUFFER_COUNT == 0) {
 				Message msg = Message.obtain();
 				msg.what = 1020;
 				// The position is estimated from the block count. With full reads, blockNum 1
@@ -716,9 +711,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 			e.printStackTrace();
 		}
 
-		byte[] temp = byteStream == null ? null : byteStream.toByteArray();
-
-		return temp;
+		return byteStream == null ? null : byteStream.toByteArray();
 	}
 
 	/**
@@ -733,8 +726,7 @@ class Task<TPARSED> implements IEngineTask, ITask {
 				// The body is always decoded as UTF-8, whatever charset the response declares.
 				String result = new String(data, "UTF-8");
 				LogUtils.info(TAG, "response result = " + result);
-				TPARSED parsedata = mListener.onProcessData(mEntity, result);
-				mEntity.setParsedData(parsedata);
+				mEntity.setParsedData(mListener.onProcessData(mEntity, result));
 			}
 		} catch (Exception e) {
 			LogUtils.error(TAG, e.getMessage());

@@ -184,7 +184,7 @@ public class CheckDetailTest extends AppTest
 		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.lstpic)).getChildAt(0)).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(ContextConstant.REQUESTCODE_UPLOADPHOTO, add.requestCode);
-		PhotoActivity photo = (PhotoActivity) start(PhotoActivity.class, add.intent);
+		PhotoActivity photo = start(PhotoActivity.class, add.intent);
 		PhotoUploadTest.pick(photo, 0, false, PhotoUploadTest.png("check.png", 300, 200));
 		Map<String, Object> pic = server.rows("Pics").get(1);
 		assertEquals("3", pic.get("BusinessType"));
