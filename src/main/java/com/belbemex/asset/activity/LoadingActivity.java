@@ -31,9 +31,9 @@ public class LoadingActivity extends com.bralaren.framework.activity.LoadingActi
 	@Override
 	protected void onBindListener() {
 		super.onBindListener();
-		if(BlankView != null) {
+		if(mBlankView != null) {
 			// 点击空白提示时重新加载数据
-			BlankView.setOnClickListener(new View.OnClickListener() {
+			mBlankView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onApplyData();

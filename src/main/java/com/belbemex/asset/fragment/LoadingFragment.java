@@ -29,8 +29,8 @@ public abstract class LoadingFragment  extends com.bralaren.framework.fragment.L
 		super.onBindListener();
 		// Tapping the blank view reruns onApplyData. This is skipped when no blank view was
 		// created.
-		if (BlankView != null) {
-			BlankView.setOnClickListener(new View.OnClickListener() {
+		if (mBlankView != null) {
+			mBlankView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onApplyData();

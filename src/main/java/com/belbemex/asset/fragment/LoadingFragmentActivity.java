@@ -103,8 +103,8 @@ public abstract class LoadingFragmentActivity extends com.bralaren.framework.fra
 		super.onBindListener();
 		// Tapping the blank view reruns onApplyData. This is skipped when no blank view was
 		// created.
-		if (BlankView != null) {
-			BlankView.setOnClickListener(new View.OnClickListener() {
+		if (mBlankView != null) {
+			mBlankView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onApplyData();

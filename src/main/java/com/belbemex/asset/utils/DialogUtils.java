@@ -23,17 +23,16 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Despite its name, msgId here is the message text itself. The title and button labels come
-	 * from string resources.
+	 * The title and button labels come from string resources.
 	 */
-	public static MDialog showConfirmDialog(Context context, String msgId, OnClickListener onclicklistener) {
-		return showConfirmDialog(context, 0, context.getResources().getString(R.string.dialog_alert), msgId, context.getResources().getString(R.string.dialog_ok), context.getResources().getString(R.string.dialog_cancel), onclicklistener);
+	public static MDialog showConfirmDialog(Context context, String msg, OnClickListener onclicklistener) {
+		return showConfirmDialog(context, 0, context.getResources().getString(R.string.dialog_alert), msg, context.getResources().getString(R.string.dialog_ok), context.getResources().getString(R.string.dialog_cancel), onclicklistener);
 	}
 
-	public static MDialog showConfirmDialog(Context context, int iconId, String titleId, String msgId, String okId, String cancelId, OnClickListener onclicklistener) {
+	public static MDialog showConfirmDialog(Context context, int iconId, String title, String msg, String okText, String cancelText, OnClickListener onclicklistener) {
 		// The dialog is already shown when returned. The cancel button gets no listener of its
 		// own.
-		MDialog dialog = new AlertDlgBuilder(context).setLayoutView(R.layout.widget_mdialog).setGravity(Gravity.CENTER_VERTICAL).setIcon(iconId).setTitle(titleId).setMessage(msgId).setPositiveButton(okId, onclicklistener).setNegativeButton(cancelId, null).create();
+		MDialog dialog = new AlertDlgBuilder(context).setLayoutView(R.layout.widget_mdialog).setGravity(Gravity.CENTER_VERTICAL).setIcon(iconId).setTitle(title).setMessage(msg).setPositiveButton(okText, onclicklistener).setNegativeButton(cancelText, null).create();
 		dialog.show();
 		return dialog;
 	}

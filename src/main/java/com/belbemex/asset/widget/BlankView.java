@@ -14,8 +14,8 @@ import com.belbemex.asset.R;
  */
 public class BlankView extends MRelativeLayout<Void> {
 
-	private MTextView mErrorDesc;
-	private MTextView mErrorReload;
+	private MTextView mBlankDesc;
+	private MTextView mBlankReload;
 
 	public BlankView(Context context) {
 		super(context);
@@ -32,14 +32,14 @@ public class BlankView extends MRelativeLayout<Void> {
 
 	@Override
 	protected void onFindView() {
-		mErrorDesc = (MTextView) findViewById(R.id.blankview_desc);
-		mErrorReload = (MTextView) findViewById(R.id.blankview_clickreload);
+		mBlankDesc = (MTextView) findViewById(R.id.blankview_desc);
+		mBlankReload = (MTextView) findViewById(R.id.blankview_clickreload);
 	}
 
 	@Override
 	public void onApplyTheme(String theme) {
-		ThemeHelper.setTextColor(mErrorDesc, R.color.widget_errorview_desc);
-		ThemeHelper.setTextColor(mErrorReload, R.color.widget_errorview_desc);
+		ThemeHelper.setTextColor(mBlankDesc, R.color.widget_errorview_desc);
+		ThemeHelper.setTextColor(mBlankReload, R.color.widget_errorview_desc);
 	}
 
 	@Override

@@ -146,17 +146,17 @@ public class HNavigate extends View {
 		int left = (viewwidth - totalwidth) / 2;
 
 		for (int i = 0; i < total; i++) {
-			int focusDotRadius;
+			int dotRadius;
 			if (i + 1 == index) {
-				focusDotRadius = this.focusDotRadius;
+				dotRadius = focusDotRadius;
 			} else {
-				focusDotRadius = unfocusDotRadius;
+				dotRadius = unfocusDotRadius;
 			}
 
 			points[i] = new Point();
 			points[i].y = viewheight / 2;
-			points[i].x = left + focusDotRadius;
-			left += focusDotRadius * 2 + dotMargin;
+			points[i].x = left + dotRadius;
+			left += dotRadius * 2 + dotMargin;
 		}
 	}
 

@@ -36,9 +36,9 @@ public abstract class LoadingLayout extends MLoadingLayout
 	protected void onBindListener()
 	{
 		super.onBindListener();
-		if(BlankView != null)
+		if(mBlankView != null)
 		{
-			BlankView.setOnClickListener(new View.OnClickListener()
+			mBlankView.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  */
 public abstract class LoadingActivity extends BaseActivity
 {
-	protected View BlankView;
+	protected View mBlankView;
 	private LoadingFrame mFrame;
 
 	@Override
@@ -21,8 +21,8 @@ public abstract class LoadingActivity extends BaseActivity
 	@Override
 	public void setContentView(View view)
 	{
-		BlankView = getBlankView();
-		mFrame = new LoadingFrame(this, view, getLoadingView(), getErrorView(), BlankView, hideContentOnAction());
+		mBlankView = getBlankView();
+		mFrame = new LoadingFrame(this, view, getLoadingView(), getErrorView(), mBlankView, hideContentOnAction());
 		super.setContentView(mFrame);
 		if (getAutoLoading())
 		{

@@ -13,14 +13,14 @@ import com.bralaren.framework.activity.LoadingFrame;
  */
 public abstract class LoadingFragment extends BaseFragment
 {
-	protected View BlankView;
+	protected View mBlankView;
 	private LoadingFrame mFrame;
 
 	@Override
 	View wrapContentView(View content)
 	{
-		BlankView = getBlankView();
-		mFrame = new LoadingFrame(getActivity(), content, getLoadingView(), getErrorView(), BlankView, hideContentOnAction());
+		mBlankView = getBlankView();
+		mFrame = new LoadingFrame(getActivity(), content, getLoadingView(), getErrorView(), mBlankView, hideContentOnAction());
 		return mFrame;
 	}
 

@@ -25,7 +25,7 @@ public abstract class MLoadingLayout extends FrameLayout
 	protected View mContentView;
 	protected View mLoadingView;
 	protected View mErrorView;
-	protected View BlankView;
+	protected View mBlankView;
 	private int mState;
 	private boolean mAttached;
 
@@ -55,7 +55,7 @@ public abstract class MLoadingLayout extends FrameLayout
 		addView(mContentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mLoadingView = addStateView(getLoadingView());
 		mErrorView = addStateView(getErrorView());
-		BlankView = addStateView(getBlankView());
+		mBlankView = addStateView(getBlankView());
 		onBindListener();
 	}
 
@@ -120,14 +120,14 @@ public abstract class MLoadingLayout extends FrameLayout
 
 	public void gotoBlank()
 	{
-		showState(STATE_BLANK, BlankView, false);
+		showState(STATE_BLANK, mBlankView, false);
 	}
 
 	private void showState(int state, View stateView, boolean showContent)
 	{
 		mState = state;
 		mContentView.setVisibility(showContent ? View.VISIBLE : View.INVISIBLE);
-		View[] views = { mLoadingView, mErrorView, BlankView };
+		View[] views = { mLoadingView, mErrorView, mBlankView };
 		for(View view : views)
 		{
 			if(view != null)

@@ -52,17 +52,17 @@ public class ScanActivity extends ZXingCaptureActivity {
 	
 	@Override
 	protected void onDecodeFinish(Result result, Bitmap barcode) {
-		String assetno = result.getText();
-		if(TextUtils.isEmpty(assetno)) {
+		String code = result.getText();
+		if(TextUtils.isEmpty(code)) {
 			showToastMessage("扫描失败,请重新进入扫描页面");
 		} else {
 			if(scanBar.getTabIndex() == 1) {
 				Intent intent = new Intent(this, DetailActivity.class);
-				intent.putExtra("checkno", assetno);
+				intent.putExtra("checkno", code);
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, com.belbemex.asset.app.activity.asset.DetailActivity.class);
-				intent.putExtra("assetno", assetno);
+				intent.putExtra("assetno", code);
 				startActivity(intent);
 			}
 		}

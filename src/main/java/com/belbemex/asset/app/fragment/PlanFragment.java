@@ -25,8 +25,8 @@ import com.belbemex.asset.widget.TitleBar;
  */
 public class PlanFragment extends BaseSwitchTabFragment {
 	
-	private PlanListView lstPlan1;
-	private PlanListView lstPlan2;
+	private PlanListView lstPlanUnfinished;
+	private PlanListView lstPlanFinished;
 		
 	// About company
 	@Override
@@ -91,11 +91,11 @@ public class PlanFragment extends BaseSwitchTabFragment {
 			listview.setParam(false); // 未完成的计划
 			// Each list is kept so a company switch can refresh it. It stays null until its tab
 			// view is built.
-			lstPlan1 = listview;
+			lstPlanUnfinished = listview;
 			break;
 		default:
 			listview.setParam(true); // 完成的计划
-			lstPlan2 = listview;
+			lstPlanFinished = listview;
 			break;
 		}
 		return listview;
@@ -116,10 +116,10 @@ public class PlanFragment extends BaseSwitchTabFragment {
 			// A company switch reloads every plan list built so far. Lists not yet built load
 			// fresh data when they are created.
 			if (action.equals("action_refreshcompany")) { // 切换公司
-				if (lstPlan1 != null)
-					lstPlan1.refresh();
-				if (lstPlan2 != null)
-					lstPlan2.refresh();
+				if (lstPlanUnfinished != null)
+					lstPlanUnfinished.refresh();
+				if (lstPlanFinished != null)
+					lstPlanFinished.refresh();
 			}
 		}
 	};

@@ -70,7 +70,7 @@ public class SetFragment extends BaseFragment {
                 setIsBusy(true);
                 XGIOperateCallback callback = new XGIOperateCallback() {
                     @Override
-                    public void onFail(Object o, int i, String s) {
+                    public void onFail(Object data, int errCode, String msg) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -81,7 +81,7 @@ public class SetFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(Object o, int i) {
+                    public void onSuccess(Object data, int flag) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {

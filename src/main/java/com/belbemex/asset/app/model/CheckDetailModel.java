@@ -73,7 +73,7 @@ public class CheckDetailModel extends BaseModel<CheckDetailEntity>{
 	 * Sends a check result as a text POST. The reply goes to a fresh StringParser, not the model's
 	 * CheckDetailParser.
 	 */
-	public void postCheck(long id, int canuseing,String remark,
+	public void postCheck(long id, int status,String remark,
 			Callback<String> listener) {
 		String posturl=ApiConstant.get().API_CHECKPOST();
 		Entity<String> item=new Entity<String>();
@@ -82,8 +82,7 @@ public class CheckDetailModel extends BaseModel<CheckDetailEntity>{
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("InventoryId", id);
-		// canuseing is sent under the key "Status".
-		map.put("Status", canuseing);
+		map.put("Status", status);
 		map.put("Remark", remark);
 		
 		item.setPostData(map);
@@ -101,7 +100,7 @@ public class CheckDetailModel extends BaseModel<CheckDetailEntity>{
 	/**
 	 * Same body and parser as postCheck; only the endpoint differs.
 	 */
-	public void confirmCheck(long id, int canuseing, String remark,
+	public void confirmCheck(long id, int status, String remark,
 			Callback<String> listener) {
 		String posturl=ApiConstant.get().API_CHECKCONFIRM();
 		Entity<String> item=new Entity<String>();
@@ -110,7 +109,7 @@ public class CheckDetailModel extends BaseModel<CheckDetailEntity>{
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("InventoryId", id);
-		map.put("Status", canuseing);
+		map.put("Status", status);
 		map.put("Remark", remark);
 		
 		item.setPostData(map);

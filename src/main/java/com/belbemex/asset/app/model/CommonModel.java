@@ -81,9 +81,9 @@ public class CommonModel extends BaseModel<CommonEntity>{
 	public void postPicture(long id,long plan,Uri path,Callback<PictureEntity> listener)
 	{
 		String posturl=ApiConstant.get().API_POSTPIC();
-		Entity<PictureEntity> task=new Entity<PictureEntity>();
-		task.setContext(getContext());
-		task.setBaseUrl(posturl);
+		Entity<PictureEntity> item=new Entity<PictureEntity>();
+		item.setContext(getContext());
+		item.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		// A positive plan id marks the picture as a check picture (type 3). Otherwise it is an
@@ -94,15 +94,15 @@ public class CommonModel extends BaseModel<CommonEntity>{
 		// The image is put in a multipart body as a Uri value.
 		map.put("Image",path);
 		
-		task.setPostType(PostType.MULTIPART);
-		task.setPostData(map);
-		task.setHttpType(HttpType.Post);
-		task.setParser(new PostPictureParser());
+		item.setPostType(PostType.MULTIPART);
+		item.setPostData(map);
+		item.setHttpType(HttpType.Post);
+		item.setParser(new PostPictureParser());
 		
 		CallbackProxy<PictureEntity> proxy=new CallbackProxy<PictureEntity>(listener);
 		
-		ITask http=HttpFactory.get().createHttp(task, proxy);
-		http.excute();
+		ITask task=HttpFactory.get().createHttp(item, proxy);
+		task.excute();
 	}
 	
 	public void removePicture(long id,Callback<String> listener)

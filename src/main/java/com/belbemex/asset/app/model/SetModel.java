@@ -32,25 +32,25 @@ public class SetModel extends BaseModel<String>{
 	public void checkVersion(final Callback<VersionEntity> listener)
 	{
 		String url=ApiConstant.get().API_VERSION();
-		Entity<VersionEntity> task=new Entity<VersionEntity>();
-		task.setContext(getContext());
-		task.setBaseUrl(url);
+		Entity<VersionEntity> item=new Entity<VersionEntity>();
+		item.setContext(getContext());
+		item.setBaseUrl(url);
 		
-		task.setHttpType(HttpType.Get);
-		task.setParser(new VersionParser());
+		item.setHttpType(HttpType.Get);
+		item.setParser(new VersionParser());
 		
 		CallbackProxy<VersionEntity> proxy=new CallbackProxy<VersionEntity>(listener);
 		
-		ITask http=HttpFactory.get().createHttp(task, proxy);
-		http.excute();
+		ITask task=HttpFactory.get().createHttp(item, proxy);
+		task.excute();
 	}
 	
 	public void updatePushStatus(boolean push,final Callback<String> listener)
 	{
 		String posturl=ApiConstant.get().API_PUSH();
-		Entity<String> task=new Entity<String>();
-		task.setContext(getContext());
-		task.setBaseUrl(posturl);
+		Entity<String> item=new Entity<String>();
+		item.setContext(getContext());
+		item.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		// The device IMEI is the key this device is registered under for push.
@@ -59,16 +59,16 @@ public class SetModel extends BaseModel<String>{
 		// Push on is sent as 1 and off as -1, never 0.
 		map.put("Status", push?1:-1);
 		
-		task.setPostType(PostType.TEXT);
-		task.setPostData(map);
-		task.setHttpType(HttpType.Post);
+		item.setPostType(PostType.TEXT);
+		item.setPostData(map);
+		item.setHttpType(HttpType.Post);
 		// Uses the model's parser, unlike checkVersion.
-		task.setParser(getParser());
+		item.setParser(getParser());
 		
 		CallbackProxy<String> proxy=new CallbackProxy<String>(listener);
 		
-		ITask http=HttpFactory.get().createHttp(task, proxy);
-		http.excute();
+		ITask task=HttpFactory.get().createHttp(item, proxy);
+		task.excute();
 	}
 	
 	/**
@@ -77,22 +77,22 @@ public class SetModel extends BaseModel<String>{
 	public void addFeedback(String text,final Callback<String> listener)
 	{
 		String posturl=ApiConstant.get().API_FEEDBACK();
-		Entity<String> task=new Entity<String>();
-		task.setContext(getContext());
-		task.setBaseUrl(posturl);
+		Entity<String> item=new Entity<String>();
+		item.setContext(getContext());
+		item.setBaseUrl(posturl);
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("Content", text);
 		
-		task.setPostType(PostType.TEXT);
-		task.setPostData(map);
-		task.setHttpType(HttpType.Post);
-		task.setParser(getParser());
+		item.setPostType(PostType.TEXT);
+		item.setPostData(map);
+		item.setHttpType(HttpType.Post);
+		item.setParser(getParser());
 		
 		CallbackProxy<String> proxy=new CallbackProxy<String>(listener);
 		
-		ITask http=HttpFactory.get().createHttp(task, proxy);
-		http.excute();
+		ITask task=HttpFactory.get().createHttp(item, proxy);
+		task.excute();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public abstract class BaseJsonParser<T> extends com.bralaren.framework.data.pars
 	/**
 	 * For responses whose Result is itself the array, with no "List" wrapper.
 	 */
-	protected JSONArray readListCode2(final JSONObject jo) {
+	protected JSONArray readResultListCode(final JSONObject jo) {
 		JSONArray ja = null;
 		mCode = getString(jo, TAG_RESULT_CODE);
 		mMessage = getString(jo, TAG_RESULT_MSG);

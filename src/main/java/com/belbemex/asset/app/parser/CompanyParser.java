@@ -28,9 +28,9 @@ public class CompanyParser extends BaseJsonParser<ArrayList<CompanyEntity>> {
             // When no company is saved in Preference, the selection falls back to the logged-in
             // user's company.
             final String companyid = Preference.getCompany();
-            final String companyid2 = TextUtils.isEmpty(companyid) ? UserEntity.get().company : companyid;
+            final String selectedCompanyId = TextUtils.isEmpty(companyid) ? UserEntity.get().company : companyid;
             JSONObject json = asJSONObject(jsonOrigin);
-            JSONArray ja = readListCode2(json);
+            JSONArray ja = readResultListCode(json);
             if (ja != null) {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.getJSONObject(i);
@@ -39,7 +39,7 @@ public class CompanyParser extends BaseJsonParser<ArrayList<CompanyEntity>> {
                     e.name = getString(jo, TAG_NAME);
                     // selected holds a View visibility: VISIBLE for the matching company and GONE
                     // for every other one.
-                    e.selected = e.id.equals(companyid2) ? View.VISIBLE : View.GONE;
+                    e.selected = e.id.equals(selectedCompanyId) ? View.VISIBLE : View.GONE;
                     entity.add(e);
                 }
             }

@@ -86,9 +86,9 @@ public class PicListView extends MHorizontalScrollView {
 			imgAdd.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (mAction != null) {
-						mAction.onAddClicked(arg0);
+						mAction.onAddClicked(v);
 					}
 				}
 			});

@@ -165,7 +165,7 @@ public class ListRulesTest extends ListJobTest
 		assertEquals(0, assets.parseData("{\"Code\":\"500\",\"Msg\":\"出错\"}").size());
 		assertFalse(assets.getIsOk());
 		assertEquals("出错", assets.getMessage());
-		// Result itself the list (readListCode2), the current company marked.
+		// Result itself the list (readResultListCode), the current company marked.
 		CompanyParser companies = new CompanyParser();
 		ArrayList<CompanyEntity> c = companies.parseData("{\"Code\":\"200\",\"Result\":[{\"Companyid\":\"1\",\"Name\":\"总公司\"},"
 				+ "{\"Companyid\":\"2\",\"Name\":\"华东分公司\"}]}");

@@ -131,11 +131,11 @@ public class DetailView extends LoadingLayout {
 	 * Does nothing before the detail has loaded. New pictures go to the front, in the given order,
 	 * and the base-info tab is refreshed.
 	 */
-	public void AddPhotos(ArrayList<PictureEntity> UrlList) {
+	public void AddPhotos(ArrayList<PictureEntity> list) {
 		if (mEntity != null) {
 			if (mEntity.pics == null)
 				mEntity.pics = new ArrayList<PictureEntity>();
-			mEntity.pics.addAll(0, UrlList);
+			mEntity.pics.addAll(0, list);
 			mDetailTabView.refreshBaseInfo();
 		}
 	}
