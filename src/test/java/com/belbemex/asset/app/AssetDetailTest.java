@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the asset detail, opened from a row of the upload-pic list (claimable assets) or by a scanned code. */
+/** The asset detail, opened from a row of the upload-pic list (claimable assets) or by a scanned code. */
 public class AssetDetailTest extends AppTest
 {
 	static <V extends View> List<V> views(View root, Class<V> cls)

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Framework rules the jobs rest on. */
+/** Framework rules the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest
 {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: PhotoActivity's six slots, each picking through the photo chooser, uploading and deleting. */
+/** PhotoActivity's six slots, each picking through the photo chooser, uploading and deleting. */
 public class PhotoUploadTest extends AppTest
 {
 	/** A PNG of random pixels (hard to compress) written where the gallery or camera app would keep it. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules job 1 rests on: the response envelope, the login result, and the request error paths. */
+/** The rules logging in rests on: the response envelope, the login result, and the request error paths. */
 public class ProtocolTest extends AppTest
 {
 	@Test

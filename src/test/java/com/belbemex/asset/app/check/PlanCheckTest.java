@@ -113,10 +113,10 @@ public class PlanCheckTest extends AppTest
 		server.stop();
 		final Activity again = start(MainActivity.class, new Intent());
 		click(again, R.id.tab03);
-		final View root2 = again.getWindow().getDecorView();
-		waitFor(() -> rows(root2).size() == 2);
+		final View againRoot = again.getWindow().getDecorView();
+		waitFor(() -> rows(againRoot).size() == 2);
 		click(again, R.id.tab02);
-		waitFor(() -> rows(root2).size() == 1);
+		waitFor(() -> rows(againRoot).size() == 1);
 	}
 
 	/** Opens the plan's check screen from the plans tab. */

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The list machinery the list jobs rest on: paging, load states, the cache page, the envelope, row binding. */
-public class ListRulesTest extends ListJobTest
+/** The list machinery the list screens rest on: paging, load states, the cache page, the envelope, row binding. */
+public class ListRulesTest extends ListTest
 {
 	private void password(String user, String password)
 	{

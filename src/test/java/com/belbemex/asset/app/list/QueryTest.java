@@ -17,8 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the query tab's asset list, its four filters, the keyword search and paging. */
-public class QueryJobTest extends ListJobTest
+/** The query tab's asset list, its four filters, the keyword search and paging. */
+public class QueryTest extends ListTest
 {
 	@Test
 	public void queryTab() throws Exception

@@ -17,8 +17,8 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: my assets with the count header, department and status filters. */
-public class MyAssetJobTest extends ListJobTest
+/** My assets with the count header, department and status filters. */
+public class MyAssetTest extends ListTest
 {
 	@Test
 	public void myAssets() throws Exception

@@ -26,8 +26,8 @@ import java.util.function.Predicate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the list jobs' tests: log in from the launcher, find lists and their rows, scroll. */
-public abstract class ListJobTest extends AppTest
+/** Shared steps of the list screens' tests: find lists and their rows, scroll. */
+public abstract class ListTest extends AppTest
 {
 	/** Taps a tab of the main screen's bar (the plan tab's own bar uses the same ids). */
 	protected static void mainTab(MainActivity main, int id) throws Exception

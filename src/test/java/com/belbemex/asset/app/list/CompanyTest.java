@@ -19,8 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the company switch from the title bar of the query and plan tabs. */
-public class CompanyJobTest extends ListJobTest
+/** The company switch from the title bar of the query and plan tabs. */
+public class CompanyTest extends ListTest
 {
 	@Test
 	public void switchCompany() throws Exception

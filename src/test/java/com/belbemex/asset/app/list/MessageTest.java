@@ -12,8 +12,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the paged message list. */
-public class MessageJobTest extends ListJobTest
+/** The paged message list. */
+public class MessageTest extends ListTest
 {
 	@Test
 	public void messages() throws Exception

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the assets free to claim, department, category and sort filters, a row opens the asset detail. */
-public class UploadPicJobTest extends ListJobTest
+/** The assets free to claim, department, category and sort filters, a row opens the asset detail. */
+public class UploadPicTest extends ListTest
 {
 	@Test
 	public void uploadPicList() throws Exception
