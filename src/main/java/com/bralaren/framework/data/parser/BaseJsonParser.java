@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON parser keeping the response's ok flag, code and message. Getters give "" / 0 / false for a
+ * JSON parser keeping the response's ok flag, code and message. Getters give null / 0 / false for a
  * missing or null key.
  */
 public abstract class BaseJsonParser<T> implements IParser<T>
